@@ -1,0 +1,523 @@
+package org.mitatra.jp2pwiki.httpd;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+import org.mitatra.jp2pwiki.core.Config;
+import org.mitatra.jp2pwiki.storage.MyWikiPage;
+
+public final class HttpRequest implements Runnable {
+	private static final String WIKI_NS_DIFF = "Wiki:Diff"
+			.toLowerCase();
+	private static final String WIKI_NS_NETWORK = "Network"
+			.toLowerCase();
+	private static final String WIKI_NS_CONFIG = "Config"
+			.toLowerCase();
+	private static final String WIKI_NS_LOCAL_CACHE = "LocalCache"
+			.toLowerCase();
+	private static final String WIKI_NS_RANDOM_PAGE = "RandomPage"
+			.toLowerCase();
+
+	static Logger logger = Logger.getLogger(HttpRequest.class);
+
+	private Socket socket;
+	private Config config;
+
+	private static void sendBytes(FileInputStream fis, OutputStream os)
+			throws IOException {
+
+		byte[] buffer = new byte[1024];
+		int bytes = 0;
+
+		// copy requested file into socket's output stream.
+		while ((bytes = fis.read(buffer)) != -1) {
+			os.write(buffer, 0, bytes);
+		}
+	}
+
+	// Checks whether the given file lies within the given root directory.
+	private static boolean isInsideRoot(File root, File file)
+			throws IOException {
+		String rootPath = root.getCanonicalPath();
+		String filePath = file.getCanonicalPath();
+		String rootPrefix = rootPath.endsWith(File.separator) ? rootPath
+				: rootPath + File.separator;
+		return filePath.equals(rootPath) || filePath.startsWith(rootPrefix);
+	}
+
+	// Escapes text so it can be embedded into an HTML page.
+	private static String escapeHtml(String text) {
+		return String.valueOf(text).replace("&", "&amp;")
+				.replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
+	// Construct object.
+	public HttpRequest(Socket socket, Config config) throws Exception {
+		this.socket = socket;
+		this.config = config;
+
+		logger.setLevel(config.getLogLevel());
+	}
+
+	private String host = "";
+
+	private String contentType(String fileName) {
+		StringTokenizer tokens = new StringTokenizer(fileName, ".");
+		String currentToken = "";
+		while (tokens.hasMoreTokens()) {
+			currentToken = tokens.nextToken();
+		}
+		return config.getMimeType(currentToken);
+	}
+
+	private void processRequest() throws Exception {
+		InputStream is = null;
+		OutputStream os = null;
+		MyHttpInputStreamParser mhs = null;
+		HttpRequestWikiWorker hrww = config.getHrww();
+		try {
+			is = socket.getInputStream();
+			os = socket.getOutputStream();
+			mhs = new MyHttpInputStreamParser(is);
+			mhs.processData();
+
+			logger.debug(mhs.toString());
+			ResponseHeader responseHeader = new ResponseHeader(os);
+			if (config.isApplicationRunning()) {
+				String realFileName = mhs.getHeader().getUrl();
+				String httpMethod = mhs.getHeader().getMethod().toUpperCase();
+				Map<String, String> args = mhs.getArguments();
+				File file = new File(config.getServerRoot() + realFileName);
+				boolean inRoot = isInsideRoot(new File(String.valueOf(config
+						.getServerRoot())), file);
+				String entityBody = "";
+
+				if (httpMethod.equals("GET") || httpMethod.equals("HEAD")) {
+					if (realFileName.startsWith("/wiki/")) {
+						String wikiFileName = realFileName.substring("/wiki/"
+								.length());
+						logger
+								.trace("processRequest() - Handling /wiki/ URL, Page: "
+										+ wikiFileName);
+						if (wikiFileName.startsWith(Config.PREFIX_WIKI)) {
+							String pageName = wikiFileName
+									.substring(Config.PREFIX_WIKI.length());
+							logger
+									.trace("processRequest() - Handling Wiki: Namespace, Page: "
+											+ pageName);
+							if (pageName.toLowerCase().equals(
+									WIKI_NS_LOCAL_CACHE.toLowerCase())) {
+								entityBody = hrww.getPageWikiLocalCache();
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.toLowerCase().equals(
+									WIKI_NS_RANDOM_PAGE.toLowerCase())) {
+								responseHeader
+										.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+								responseHeader.addHeaderLine("Location: "
+										+ "/wiki/"
+										+ config.getMyStorageManager()
+												.getRandomPageName());
+								hrww
+										.setNotice("You've been redirected to a random page!");
+								entityBody = "";
+							} else if (pageName.toLowerCase().equals(
+									WIKI_NS_CONFIG.toLowerCase())) {
+								entityBody = hrww.getPageWikiConfig(args);
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.toLowerCase().equals(
+									WIKI_NS_NETWORK.toLowerCase())) {
+								entityBody = hrww.getPageWikiNetwork();
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.toLowerCase().equals(
+									"SendMessage".toLowerCase())) {
+								entityBody = hrww.getPageWikiSendMessage(args);
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.toLowerCase().equals(
+									"Spelling".toLowerCase())) {
+								entityBody = hrww.getPageWikiSpelling(args);
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.equalsIgnoreCase("FTSIndex")) {
+								entityBody = hrww.getPageWikiFTSIndex();
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.equalsIgnoreCase("FTSSearch")) {
+								entityBody = hrww.getPageWikiFTSSearch(args);
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.equalsIgnoreCase("LinksTo")) {
+								entityBody = hrww.getPageWikiLinksTo(args);
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else if (pageName.equalsIgnoreCase("LinksFrom")) {
+								entityBody = hrww.getPageWikiLinksFrom(args);
+								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							} else {
+								entityBody = hrww.getInSpecialContext("Wiki:"
+										+ pageName, "Not yet implemented!");
+								logger
+										.error("processRequest: NOT YET IMPLEMENTED: "
+												+ pageName);
+								responseHeader
+										.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine("Content-Type: "
+										+ "text/html; "
+										+ config.getDefaultCharset());
+								responseHeader.addHeaderLine("Content-Length: "
+										+ entityBody.length());
+							}
+							responseHeader.sendHeader();
+							os.write(entityBody.getBytes());
+						} else if ((wikiFileName.startsWith(Config.PREFIX_IMAGE
+								.toLowerCase()))
+								&& (!args.containsKey("action"))) {
+							String pageName = wikiFileName
+									.substring(Config.PREFIX_IMAGE.length());
+							logger
+									.trace("processRequest() - Handling Image: Namespace, Page: "
+											+ pageName);
+							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							String contentType = config.getMyStorageManager()
+									.getArticle(wikiFileName)
+									.getContentType();
+							logger
+									.trace("processRequest() - Image Branch: Content-Type: "
+											+ contentType);
+							responseHeader.addHeaderLine("Content-Type: "
+									+ contentType + "; "
+									+ config.getDefaultCharset());
+
+							byte entityBodyBytes[] = config
+									.getMyStorageManager().getArticle(
+											wikiFileName).getData();
+							responseHeader.addHeaderLine("Content-Length: "
+									+ entityBodyBytes.length);
+							responseHeader.sendHeader();
+							os.write(entityBodyBytes);
+						} else { // pageName wird nicht als wiki: spezialseite
+							 // interpretiert
+							logger
+									.trace("processRequest() - Handling default Namespace, Page: "
+											+ wikiFileName);
+							if (config.getMyStorageManager().hasPage(
+									wikiFileName)) {
+								logger.trace("Found cached copy of "
+										+ wikiFileName);
+								logger
+										.trace("processRequest() - Arguments: "
+												+ args);
+								if (args.containsKey("action")
+										&& args.get("action")
+												.equalsIgnoreCase("edit")) {
+									entityBody = hrww
+											.getInEditContext(wikiFileName);
+								} else if (args.containsKey("action")
+										&& args.get("action").equalsIgnoreCase(
+												"conflict_edit")) {
+									entityBody = hrww
+											.getInConflictEditContext(wikiFileName);
+								} else if (args.containsKey("action")
+										&& args.get("action")
+												.equalsIgnoreCase("versions")) {
+									entityBody = hrww
+											.getInVersionsContext(wikiFileName);
+								} else if (args.containsKey("version")) {
+									entityBody = hrww.getInViewContextVersion(
+											wikiFileName, args.get("version"));
+								} else {
+									entityBody = hrww
+											.getInViewContext(wikiFileName);
+								}
+							} else {
+								if (args.containsKey("action")
+										&& args.get("action").equalsIgnoreCase(
+												"edit")) {
+									logger.debug("NOT found cached copy of "
+											+ wikiFileName
+											+ " but Edit-Mode requested.");
+									entityBody = hrww
+											.getInEditContext(wikiFileName);
+								} else {
+									logger
+											.debug("NOT found cached copy of "
+													+ wikiFileName);
+									hrww
+											.setNotice("Page not found. Redirected to Edit mode.");
+									entityBody = hrww
+											.getInEditContext(wikiFileName);
+								}
+							}
+
+							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							responseHeader.addHeaderLine("Content-Type: "
+									+ "text/html; "
+									+ config.getDefaultCharset());
+							responseHeader.addHeaderLine("Content-Length: "
+									+ entityBody.length());
+							responseHeader.sendHeader();
+							os.write(entityBody.getBytes());
+						}
+					} else if (inRoot && file.exists() && !file.isDirectory()
+							&& file.canRead()) {
+						responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+						responseHeader.addHeaderLine("Content-type: "
+								+ contentType(file.getName()) + "; "
+								+ config.getDefaultCharset());
+						responseHeader.addHeaderLine("Content-Length: "
+								+ file.length());
+						responseHeader.sendHeader();
+						if (!httpMethod.equals("HEAD")) {
+							FileInputStream fis = new FileInputStream(file);
+							sendBytes(fis, os);
+							fis.close();
+						}
+					} else if (inRoot && file.exists() && file.isDirectory()
+							&& file.canRead()) {
+						File files[] = file.listFiles();
+						for (int i = 0; i < files.length; i++) {
+							if (files[i].getName().contains("index.")) {
+								responseHeader
+										.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+								responseHeader.addHeaderLine("Location: "
+										+ files[i].getName());
+								responseHeader.sendHeader();
+								return;
+							}
+						}
+						if (config.isDirectoryListView()) {
+							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							responseHeader.addHeaderLine("Content-type: "
+									+ "text/html; " + config.getDefaultCharset());
+							responseHeader.sendHeader();
+							if (!httpMethod.equals("HEAD")) {
+								entityBody = "<html><head><title>Directory Index</title></head>\n";
+								entityBody += "<body><h2>Directory: "
+										+ file.getName() + "</h2><hr>";
+								for (int i = 0; i < files.length; i++) {
+									if (files[i].isDirectory()) {
+										entityBody += "<a href=\""
+												+ file.getName() + "/"
+												+ files[i].getName() + "\">"
+												+ files[i].getName()
+												+ "</a><br />";
+									} else {
+										entityBody += "<a href=\""
+												+ files[i].getName() + "\">"
+												+ files[i].getName()
+												+ "</a><br />";
+									}
+								}
+								entityBody += "<br /><hr />\n"
+										+ "jP2PWiki 0.2 HTTP 1.0 Server</body>\n"
+										+ "</html>";
+								os.write(entityBody.getBytes());
+							}
+						} else {
+							logger.info("processRequest() - HTTP STATUS 403");
+							responseHeader.addHeaderLine("HTTP/1.0 403 Forbidden");
+							responseHeader.addHeaderLine("Content-type: "
+									+ "text/html; " + config.getDefaultCharset());
+							entityBody = "<html><head><title>Forbidden</title></head>"
+									+ "<body><h1>Error 403 - Forbidden</h1>"
+									+ "jP2PWiki 0.2 HTTP 1.0 Server</body></html>";
+							responseHeader.sendHeader();
+							if (!httpMethod.equals("HEAD")) {
+								os.write(entityBody.getBytes());
+							}
+						}
+					} else {
+						logger.info("processRequest() - HTTP STATUS 404");
+						responseHeader.addHeaderLine("HTTP/1.0 404 Not Found");
+						responseHeader.addHeaderLine("Content-type: "
+								+ "text/html; " + config.getDefaultCharset());
+						entityBody = "<html><head><title>Not Found</title></head>"
+								+ "<body><h1>Error 404 - Not Found</h1>"
+								+ "jP2PWiki 0.2 HTTP 1.0 Server</body></html>";
+						responseHeader.sendHeader();
+						if (!httpMethod.equals("HEAD")) {
+							os.write(entityBody.getBytes());
+						}
+					}
+
+				} else if (httpMethod.equals("POST")) {
+					if ((realFileName.startsWith("/wiki/"))
+							&& (mhs.getHeader().getContentType().startsWith("multipart"))
+							&& (args.containsKey("action"))
+							&& (args.get("action").equalsIgnoreCase("update_image"))) {
+						String wikiFileName = realFileName.substring("/wiki/"
+								.length());
+						Vector<Multipart> parts = mhs.getMultiparts();
+						logger
+								.debug("processRequest() - POST Branch. Handling Multipart Post. Multiparts: "
+										+ parts.size());
+						for (int i = 0; i < parts.size(); i++) {
+							Multipart mp = parts.get(i);
+							if ((mp.getHeader().getContentType().contains("octet-stream"))
+									|| (mp.getHeader().getContentType()
+											.contains("image"))) {
+								logger.info("Storing file ...");
+
+								MyWikiPage mwp = new MyWikiPage(wikiFileName,
+										0, null, "",
+										mp.getHeader().getContentType(), mp
+												.getContentBody(), null);
+								config.getMyStorageManager().putArticle(mwp);
+								hrww.setNotice("Image stored ...");
+							} else {
+								logger.info("Not Storing. Neither octet-stream nor image.");
+							}
+						}
+						responseHeader
+								.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+						logger
+								.error("### RealFileName: " + wikiFileName);
+						responseHeader.addHeaderLine("Location: "
+								+ Config.PREFIX_WIKI + wikiFileName);
+						responseHeader.sendHeader();
+						return;
+					} else {
+						logger
+								.debug("processRequest() - POST Branch. Handling ordinary Post.");
+						if (!realFileName.startsWith("/wiki/")) {
+							entityBody = "<html><head><title>POST Request</title></head>";
+							entityBody += "<body>";
+							Iterator<String> iter = args.keySet().iterator();
+							while (iter.hasNext()) {
+								String element = iter.next();
+								entityBody += "<strong>" + escapeHtml(element)
+										+ "</strong> " + escapeHtml(args.get(element))
+										+ "<br />";
+							}
+							entityBody += "</body></html>";
+							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							responseHeader.addHeaderLine("Content-Type: "
+									+ "text/html; " + config.getDefaultCharset());
+							responseHeader.addHeaderLine("Content-Length: "
+									+ entityBody.length());
+							responseHeader.sendHeader();
+							os.write(entityBody.getBytes());
+						} else { // folgt der regel /wiki/
+
+							String wikiFileName = realFileName.substring("/wiki/"
+									.length());
+							logger
+									.trace("processRequest() - Regular POST Branch, arguments: "
+											+ wikiFileName);
+							if ((args.containsKey("action"))
+									&& (args.get("action")
+											.equalsIgnoreCase("update"))) {
+
+								responseHeader
+										.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+
+								responseHeader.addHeaderLine("Location: "
+										+ hrww.postPageWikiUpdate(
+												wikiFileName, args));
+								responseHeader.sendHeader();
+							}
+                                                
+                        else if (wikiFileName.equals(WIKI_NS_DIFF)) {
+                            entityBody = hrww.postPageWikiDiff(args);
+                            responseHeader
+                                    .addHeaderLine("HTTP/1.0 200 OK");
+                            responseHeader.addHeaderLine("Content-Type: "
+                                    + "text/html; "
+                                    + config.getDefaultCharset());
+                            responseHeader.addHeaderLine("Content-Length: "
+                                    + entityBody.length());
+                            responseHeader.sendHeader();
+                            os.write(entityBody.getBytes());
+                        }
+							else {
+								logger
+										.info("processRequest() - HTTP STATUS 500"); // incorrect
+								// request
+								responseHeader
+										.addHeaderLine("HTTP/1.0 500 Internal Server Error");
+								responseHeader.sendHeader();
+							}
+						}
+					}
+				} else {
+					logger.info("processRequest() - HTTP STATUS 500 (Request Error)");
+					responseHeader
+							.addHeaderLine("HTTP/1.0 500 Internal Server Error");
+					responseHeader.sendHeader();
+				}
+			} else {
+				logger
+						.info("processRequest() - HTTP STATUS 500 (Application disabled)");
+				responseHeader
+						.addHeaderLine("HTTP/1.0 500 Internal Server Error");
+				responseHeader.sendHeader();
+			}
+		} catch (Exception e) {
+			throw e;
+		} finally {
+			is.close();
+			os.close();
+			socket.close();
+
+			config.countDown();
+		}
+	} // ende processRequest()
+
+	public void run() {
+		try {
+			processRequest();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

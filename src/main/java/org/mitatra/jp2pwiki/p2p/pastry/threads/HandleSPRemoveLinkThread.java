@@ -1,0 +1,40 @@
+package org.mitatra.jp2pwiki.p2p.pastry.threads;
+
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+import org.mitatra.jp2pwiki.core.Config;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractMessage;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgSPRemoveLink;
+
+public class HandleSPRemoveLinkThread implements Runnable {
+	static Logger logger = Logger.getLogger(HandleSPRemoveLinkThread.class);
+	
+	private Config config = null;
+	private MyAbstractMessage msg = null;
+	
+	public HandleSPRemoveLinkThread (Config config, MyAbstractMessage msg) {
+		this.config = config;
+		this.msg = msg;
+		logger.setLevel(config.getLogLevel());
+	}
+	
+	public void run() {
+		if (msg instanceof MyMsgSPRemoveLink) {
+			MyMsgSPRemoveLink msg1 = (MyMsgSPRemoveLink)msg;
+			logger.debug("Removing Link from "+msg1.getLinkFrom()+" to "+msg1.getLinkTo());
+			
+			Set<String> links = config.getMyStorageManager().getArticle(msg1.getLinkTo()).getIncomingLinks();
+			
+			if (links.contains(msg1.getLinkFrom().toLowerCase())) {
+				links.remove(msg1.getLinkFrom().toLowerCase());
+				
+				config.getMyStorageManager().updateIncomingLinks(msg1.getLinkTo(), links);
+			}
+
+		} else {
+			logger.info("handleSPRemoveLink(Message:"+msg.getArticleName()+") - Unknown Message Type.");
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package org.mitatra.jp2pwiki.stats.records.messages;
+
+/**
+ * A separate type so that sent counts stay apart from received and forwarded ones. The logic is
+ * inherited.
+ */
+public class SentMessages extends TransmittedMessages
+{
+	/*
+	 * Do not add anything to this class.
+	 * This is just for differencing between send and
+	 * received messages.
+	 * 
+	 * @see TransmittedMessages
+	 */
+}

@@ -1,0 +1,465 @@
+package org.mitatra.jp2pwiki.stats.records.messages;
+
+import org.apache.log4j.Logger;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractMessage;
+import org.mitatra.jp2pwiki.stats.records.messages.types.FTSAddIndexEntryStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.FTSFoundStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.FTSNotFoundStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.FTSRemoveIndexEntryStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.FTSSearchIndexStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.GetHistoryStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.GetLatestStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.GetVersionStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.NotFoundStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.PutArticleStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.PutNOkStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.PutOkStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.ReplicateArticleStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.ReplicateHistoryStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.ReplicateNOkStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.ReplicateOkStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.ReturnHistoryStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.SPAddLinkStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.SPRemoveLinkStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.SendArticleStats;
+import org.mitatra.jp2pwiki.stats.records.messages.types.TestMessageStats;
+
+/**
+ * Keeps message counters for one direction, with one stats object per message type, chosen by
+ * msg.getType() in processMessage. Adding a type needs a field, a case in processMessage and a
+ * term in both sums.
+ */
+public class TransmittedMessages
+{
+	// The logger
+	static Logger logger = Logger.getLogger(TransmittedMessages.class);
+
+	// GetLatest Messages
+	private GetLatestStats getLatest = new GetLatestStats();
+	
+	// GetVersion Messages
+	private GetVersionStats getVersion = new GetVersionStats();
+	
+	// SendArticle Messages
+	private SendArticleStats sendArticle = new SendArticleStats();
+	
+	// NotFound Messages
+	private NotFoundStats notFound = new NotFoundStats();
+	
+	// GetHistory Messages
+	private GetHistoryStats getHistory = new GetHistoryStats();
+	
+	// ReturnHistory Messages
+	private ReturnHistoryStats returnHistory = new ReturnHistoryStats();
+	
+	// PutArticle Messages
+	private PutArticleStats putArticle = new PutArticleStats();
+
+	// PutOk Messages
+	private PutOkStats putOk = new PutOkStats();
+
+	// PutNOk Messages
+	private PutNOkStats putNok = new PutNOkStats();
+	
+	// ReplicateArticle Messages
+	private ReplicateArticleStats replicateArtilce = new ReplicateArticleStats();
+	
+	// ReplicateOk Messages
+	private ReplicateOkStats replicateOk = new ReplicateOkStats();
+	
+	// ReplicateNOk Messages
+	private ReplicateNOkStats replicateNok = new ReplicateNOkStats();
+	
+	// ReplicateHistory Messages
+	private ReplicateHistoryStats replicateHistory = new ReplicateHistoryStats();
+	
+	// TestMessage Messages
+	private TestMessageStats testMessage = new TestMessageStats();
+	
+	// FTSAddIndexEntry Messages
+	private FTSAddIndexEntryStats ftsAddIndexEntry = new FTSAddIndexEntryStats();
+	
+	// FTSRemoveIndexEntry Messages
+	private FTSRemoveIndexEntryStats ftsRemoveIndexEntry = new FTSRemoveIndexEntryStats();
+	
+	// FTSSearchIndex Messages
+	private FTSSearchIndexStats ftsSearchIndex = new FTSSearchIndexStats();
+	
+	// FTSFound Messages
+	private FTSFoundStats ftsFound = new FTSFoundStats();
+	
+	// FTSNotFound Messages
+	private FTSNotFoundStats ftsNotFound = new FTSNotFoundStats();
+	
+	// SPAddLink Messages
+	private SPAddLinkStats spAddLink = new SPAddLinkStats();
+	
+	// SPRemoveLink Messages
+	private SPRemoveLinkStats spRemoveLink = new SPRemoveLinkStats();
+
+	/**
+	 * Nothing to set up here, because every counter is created by its field initializer, so none
+	 * of them is ever null.
+	 */
+	public TransmittedMessages()
+	{
+		
+	}
+
+	
+	/*
+	 * Sums up the average message sizes of all message types
+	 */
+	public double getAvgMsgSize()
+	{
+		// This is the sum of the per-type averages, not an average over all messages. Two types
+		// averaging 100 and 300 give 400 whatever their counts.
+		double total = 0;
+		
+		total += this.getLatest.getAvgMsgSize();
+		total += this.getVersion.getAvgMsgSize();
+		total += this.sendArticle.getAvgMsgSize();
+		total += this.notFound.getAvgMsgSize();
+		total += this.getHistory.getAvgMsgSize();
+		total += this.returnHistory.getAvgMsgSize();
+		total += this.putArticle.getAvgMsgSize();
+		total += this.putOk.getAvgMsgSize();
+		total += this.putNok.getAvgMsgSize();
+		total += this.replicateArtilce.getAvgMsgSize();
+		total += this.replicateOk.getAvgMsgSize();
+		total += this.replicateNok.getAvgMsgSize();
+		total += this.replicateHistory.getAvgMsgSize();
+		total += this.testMessage.getAvgMsgSize();
+		total += this.ftsAddIndexEntry.getAvgMsgSize();
+		total += this.ftsRemoveIndexEntry.getAvgMsgSize();
+		total += this.ftsSearchIndex.getAvgMsgSize();
+		total += this.ftsFound.getAvgMsgSize();
+		total += this.ftsNotFound.getAvgMsgSize();
+		total += this.spAddLink.getAvgMsgSize();
+		total += this.spRemoveLink.getAvgMsgSize();
+		
+		return total;
+	}
+	
+	/*
+	 * Get the Total Amount of messages seen
+	 */
+	public long getTotalMsgs()
+	{
+		// Adds up the counts of all 21 types. Messages whose type matched no case in
+		// processMessage are not included.
+		long total = 0;
+		
+		total += this.getLatest.getMsgSeen();
+		total += this.getVersion.getMsgSeen();
+		total += this.sendArticle.getMsgSeen();
+		total += this.notFound.getMsgSeen();
+		total += this.getHistory.getMsgSeen();
+		total += this.returnHistory.getMsgSeen();
+		total += this.putArticle.getMsgSeen();
+		total += this.putOk.getMsgSeen();
+		total += this.putNok.getMsgSeen();
+		total += this.replicateArtilce.getMsgSeen();
+		total += this.replicateOk.getMsgSeen();
+		total += this.replicateNok.getMsgSeen();
+		total += this.replicateHistory.getMsgSeen();
+		total += this.testMessage.getMsgSeen();
+		total += this.ftsAddIndexEntry.getMsgSeen();
+		total += this.ftsRemoveIndexEntry.getMsgSeen();
+		total += this.ftsSearchIndex.getMsgSeen();
+		total += this.ftsFound.getMsgSeen();
+		total += this.ftsNotFound.getMsgSeen();
+		total += this.spAddLink.getMsgSeen();
+		total += this.spRemoveLink.getMsgSeen();
+		
+		return total;
+	}
+
+	
+	/*
+	 * Returns the amount of GetLatest Messages
+	 */
+	public long getLatestMsgs()
+	{
+		// Each getter below reads one counter. Together they add up to getTotalMsgs.
+		return this.getLatest.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of GetVersion Messages
+	 */
+	public long getVersionMsgs()
+	{
+		return this.getVersion.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of SendArticle Messages
+	 */
+	public long getSendArticleMsgs()
+	{
+		return this.sendArticle.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of NotFound Messages
+	 */
+	public long getNotFoundMsgs()
+	{
+		return this.notFound.getMsgSeen();
+	}
+	
+
+	/*
+	 * Returns the amount of GetHistory Messages
+	 */
+	public long getGetHistoryMsgs()
+	{
+		return this.getHistory.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of ReturnHistory Messages
+	 */
+	public long getReturnHistoryMsgs()
+	{
+		return this.returnHistory.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of PutArticle Messages
+	 */
+	public long getPutArticleMsgs()
+	{
+		return this.putArticle.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of PutOk Messages
+	 */
+	public long getPutOkMsgs()
+	{
+		return this.putOk.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of PutNOk Messages
+	 */
+	public long getPutNOkMsgs()
+	{
+		return this.putNok.getMsgSeen();
+	}
+	
+
+	/*
+	 * Returns the amount of ReplicateArticle Messages
+	 */
+	public long getReplicateArticleMsgs()
+	{
+		return this.replicateArtilce.getMsgSeen();
+	}
+	
+
+	/*
+	 * Returns the amount of ReplicateOk Messages
+	 */
+	public long getReplicateOkMsgs()
+	{
+		return this.replicateOk.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of ReplicateNOk Messages
+	 */
+	public long getReplicateNOkMsgs()
+	{
+		return this.replicateNok.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of ReplicateHistory Messages
+	 */
+	public long getReplicateHistoryMsgs()
+	{
+		return this.replicateHistory.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of TestMessage Messages
+	 */
+	public long getTestMessageMsgs()
+	{
+		return this.testMessage.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of FTSAddIndexEntry Messages
+	 */
+	public long getFTSAddIndexMsgs()
+	{
+		return this.ftsAddIndexEntry.getMsgSeen();
+	}
+
+
+	/*
+	 * Returns the amount of FTSRemoveIndexEntry Messages
+	 */
+	public long getFTSRemoveIndexMsgs()
+	{
+		return this.ftsRemoveIndexEntry.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of FTSSearchIndex Messages
+	 */
+	public long getFTSSearchIndexMsgs()
+	{
+		return this.ftsSearchIndex.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of FTSFound Messages
+	 */
+	public long getFTSFoundMsgs()
+	{
+		return this.ftsFound.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of FTSNotFound Messages
+	 */
+	public long getFTSNotFoundMsgs()
+	{
+		return this.ftsNotFound.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of SPAddLink Messages
+	 */
+	public long getSPAddLinkMsgs()
+	{
+		return this.spAddLink.getMsgSeen();
+	}
+
+	
+	/*
+	 * Returns the amount of SPRemoveLink Messages
+	 */
+	public long getSPRemoveLinkMsgs()
+	{
+		return this.spRemoveLink.getMsgSeen();
+	}
+	
+
+	/*
+	 * Counts a message by its type
+	 */
+	public void processMessage(MyAbstractMessage msg)
+	{
+		// Type 20, and any number outside 1 to 22, matches no case and is dropped without a count
+		// or a log entry.
+		switch(msg.getType())
+		{
+			// Each number selects exactly one counter, so the numbers here must match the values
+			// getType returns.
+			case 1:
+				this.getLatest.processMessage(msg);
+				break;
+				
+			case 2:
+				this.getVersion.processMessage(msg);
+				break;
+				
+			case 3:
+				this.sendArticle.processMessage(msg);
+				break;
+				
+			case 4:
+				this.notFound.processMessage(msg);
+				break;
+				
+			case 5:
+				this.getHistory.processMessage(msg);
+				break;
+				
+			case 6:
+				this.returnHistory.processMessage(msg);
+				break;
+				
+			case 7:
+				this.putArticle.processMessage(msg);
+				break;
+				
+			case 8:
+				this.putOk.processMessage(msg);
+				break;
+				
+			case 9:
+				this.putNok.processMessage(msg);
+				break;
+				
+			case 10:
+				this.replicateArtilce.processMessage(msg);
+				break;
+				
+			case 11:
+				this.replicateOk.processMessage(msg);
+				break;
+				
+			case 12:
+				this.replicateNok.processMessage(msg);
+				break;
+				
+			case 13:
+				this.replicateHistory.processMessage(msg);
+				break;
+				
+			case 14:
+				this.testMessage.processMessage(msg);
+				break;
+				
+			case 15:
+				this.ftsAddIndexEntry.processMessage(msg);
+				break;
+				
+			case 16:
+				this.ftsRemoveIndexEntry.processMessage(msg);
+				break;
+				
+			case 17:
+				this.ftsSearchIndex.processMessage(msg);
+				break;
+				
+			case 18:
+				this.ftsFound.processMessage(msg);
+				break;
+				
+			case 19:
+				this.ftsNotFound.processMessage(msg);
+				break;
+				
+			case 21:
+				this.spAddLink.processMessage(msg);
+				break;
+				
+			case 22:
+				this.spRemoveLink.processMessage(msg);
+				break;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package org.mitatra.jp2pwiki.stats.records.messages.types;
+
+/**
+ * Empty subclass, a distinct type so this count stays apart.
+ */
+public class FTSFoundStats extends AbstractPerMsgStats {
+
+}

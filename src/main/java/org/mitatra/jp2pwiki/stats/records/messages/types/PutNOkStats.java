@@ -1,0 +1,6 @@
+package org.mitatra.jp2pwiki.stats.records.messages.types;
+
+/**
+ * Adds no members; counting and averaging come from AbstractPerMsgStats as is.
+ */
+public class PutNOkStats extends AbstractPerMsgStats {}

@@ -1,0 +1,6 @@
+package org.mitatra.jp2pwiki.stats.records.messages.types;
+
+/**
+ * Keeps its own count and size total; everything else is inherited.
+ */
+public class ReplicateOkStats extends AbstractPerMsgStats {}
