@@ -213,6 +213,8 @@ public class CmdLine {
 
       MyApplication myApp = new MyApplication(this.node, config);
       this.config.setMyApplication(myApp);      
+      // start the full-text index now, so its thread routes queued index entries from the start
+      this.config.getFtsIndex();
     }
 
     logger.trace("CmdLine() - Set Instance Id to: " + config.getInstanceId());

@@ -423,7 +423,7 @@ public final class HttpRequest implements Runnable {
 						logger
 								.error("### RealFileName: " + wikiFileName);
 						responseHeader.addHeaderLine("Location: "
-								+ Config.PREFIX_WIKI + wikiFileName);
+								+ Config.HTTP_PREFIX_WIKI + wikiFileName);
 						responseHeader.sendHeader();
 						return;
 					} else {

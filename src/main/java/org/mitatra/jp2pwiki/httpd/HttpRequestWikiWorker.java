@@ -459,14 +459,14 @@ public class HttpRequestWikiWorker {
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td>Text: " +
-							StringTools.nl2br(old.getDataString()) +
+							WikiMarkup.nl2br(old.getDataString()) +
 							"</td><td>Text: " +
-							StringTools.nl2br(diffI.getDataString()) +
+							WikiMarkup.nl2br(diffI.getDataString()) +
 							"</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td colspan=\"2\">Diff:<br>\n " +
-							StringTools.nl2br(diffS) + "</td>\n"
+							WikiMarkup.nl2br(diffS) + "</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td colspan=\"2\">Visual-Diff:<br>\n " + 

@@ -216,13 +216,13 @@ public class MyHttpInputStreamParser {
         final String body = new String(rawBody);
         tokens = new StringTokenizer(body, "&");
         while (tokens.hasMoreTokens()) {
-            final String entry = tokens.nextToken().toLowerCase().trim();
+            final String entry = tokens.nextToken().trim();
             StringTokenizer keyValue = new StringTokenizer(entry, "=");
             String name = "";
             String value = "";
 
             if (keyValue.hasMoreTokens()) {
-                name = keyValue.nextToken().trim();
+                name = keyValue.nextToken().trim().toLowerCase();
             }
             if (keyValue.hasMoreTokens()) {
                 value = keyValue.nextToken().trim();

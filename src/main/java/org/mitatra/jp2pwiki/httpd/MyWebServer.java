@@ -57,6 +57,7 @@ public class MyWebServer implements Runnable {
 
             // We got a HTTP Request, now handle it and send an answer ...
             Thread thread = new Thread(request);
+            config.countUp();
             thread.start();
         }
 

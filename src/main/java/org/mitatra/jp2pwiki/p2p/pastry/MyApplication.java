@@ -31,6 +31,7 @@ import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleReplicateArticleThread;
 import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleReplicateHistoryThread;
 import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleReplicateNOkThread;
 import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleReplicateOkThread;
+import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleReturnHistoryThread;
 import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleSPAddLinkThread;
 import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleSPRemoveLinkThread;
 import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleSendArticleThread;
@@ -607,7 +608,7 @@ public class MyApplication implements Application {
 	}
 
 	private void handleReturnHistory(MyAbstractMessage msg) {
-		HandleReplicateHistoryThread hrht = new HandleReplicateHistoryThread(msg, config);
+		HandleReturnHistoryThread hrht = new HandleReturnHistoryThread(msg, config);
 		Thread th = new Thread (hrht);
 		th.start();
 	}

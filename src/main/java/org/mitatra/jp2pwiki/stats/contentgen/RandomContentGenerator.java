@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 import org.mitatra.jp2pwiki.core.Config;
 import org.mitatra.jp2pwiki.stats.querygen.QueryGenerator;
 import org.mitatra.jp2pwiki.storage.MyWikiPage;
-import org.mitatra.utils.StringTools;
+import org.mitatra.jp2pwiki.utils.StringTools;
 
 /**
  * Builds random wiki pages and queries from the words read from the configured source file.
