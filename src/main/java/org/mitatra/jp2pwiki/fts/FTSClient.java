@@ -251,7 +251,7 @@ public class FTSClient {
 	
 	private void processOldPage(MyWikiPage mwp) {
 		// Get Old Datastring
-		String oldContent = mwp.getLastRevision().getDataString();
+		String oldContent = mwp.getVersion(mwp.getVersion() - 1).getDataString();
 		String[] oldFulltext = StringTools.stringToArray(oldContent);		
 		String[] oldTokens = tokenize(oldFulltext);
 		String []olsNoStopwords = removeStopWords(oldTokens);

@@ -24,8 +24,8 @@ public class ResultSet extends TreeSet<Result> {
     private static final long serialVersionUID = 9093294849179588165L;
 
     /**
-     * Returns a new set with the entries of this set not found in rs; a null rs returns this set
-     * itself, an empty rs returns null.
+     * Returns a new set with the entries of this set not found in rs; a null or empty rs returns
+     * this set itself.
      */
     public ResultSet mergeAndNot(ResultSet rs) {
         if (rs == null) {
@@ -34,7 +34,7 @@ public class ResultSet extends TreeSet<Result> {
         }
         if (rs.size() == 0) {
             logger.info("mergeNot: Other rs is EMPTY");
-            return null;
+            return this;
         }
         ResultSet result = new ResultSet();
         Iterator<Result> iter = super.iterator();
@@ -53,7 +53,7 @@ public class ResultSet extends TreeSet<Result> {
 
     /**
      * Keeps entries present in both sets. A null rs returns this set itself and an empty rs
-     * returns null, so callers must allow for a null result.
+     * returns an empty set.
      */
     public ResultSet mergeAnd(ResultSet rs) {
         if (rs == null) {
@@ -62,7 +62,7 @@ public class ResultSet extends TreeSet<Result> {
         }
         if (rs.size() == 0) {
             logger.info("mergeAnd: Other rs is EMPTY");
-            return null;
+            return new ResultSet();
         }
         ResultSet result = new ResultSet();
         Iterator<Result> iter = super.iterator();

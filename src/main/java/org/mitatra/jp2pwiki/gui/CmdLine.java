@@ -113,6 +113,10 @@ public class CmdLine {
 
     this.config.setEnv(env);
 
+    // Set before the node joins, so pages replicated to it on the join get their own keys.
+    this.localFactory = new PastryIdFactory(env);
+    this.config.setLocalFactory(this.localFactory);
+
     this.controlThread = new ControlThread(this.config);
     this.controlThreadThread = new Thread(controlThread);
     this.controlThreadThread.start();
@@ -219,13 +223,9 @@ public class CmdLine {
 
     logger.trace("CmdLine() - Set Instance Id to: " + config.getInstanceId());
 
-    // Fixed 5-second pause before the id factory is set and the test traffic or replica check
-    // starts.
+    // Fixed 5-second pause before the test traffic or replica check starts.
     env.getTimeSource().sleep(5000);
 
-    this.localFactory = new PastryIdFactory(env);
-    this.config.setLocalFactory(this.localFactory);
-    
     // Sends 10 rounds of one random-key message per simulated node, 100 ms apart. With 5 nodes
     // that is 50 messages and at least 5 seconds of sleeping.
     if (config.isSimulation()) {

@@ -1,0 +1,8 @@
+// Stand-in for the FreePastry overlay: replaces rice.p2p.commonapi.RouteMessage.
+package rice.p2p.commonapi;
+
+/**
+ * A routed message as shown to Application.forward before it is delivered.
+ */
+public interface RouteMessage {
+}
