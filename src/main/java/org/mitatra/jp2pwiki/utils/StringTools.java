@@ -66,7 +66,9 @@ public class StringTools
    public static int count(String text, String word)
    {
       int count = 0;
-      for (int i = text.indexOf(word); i >= 0; i = text.indexOf(word, i + Math.max(1, word.length())))
+      if (word.length() == 0)
+         return count;
+      for (int i = text.indexOf(word); i >= 0; i = text.indexOf(word, i + word.length()))
          count++;
       return count;
    }
@@ -78,13 +80,5 @@ public class StringTools
    {
       String result = text.replace("\r", "").replace('\n', ' ');
       return result.length() > maxLength ? result.substring(0, maxLength) : result;
-   }
-
-   /**
-    * Puts an HTML line break before every newline.
-    */
-   public static String nl2br(String text)
-   {
-      return text.replace("\n", "<br>\n");
    }
 }
