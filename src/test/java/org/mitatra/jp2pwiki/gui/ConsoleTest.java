@@ -1,0 +1,60 @@
+package org.mitatra.jp2pwiki.gui;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The console commands, typed into a node's standard input one line at a time.
+ */
+public class ConsoleTest {
+  private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+  private static TestNode node;
+
+  @BeforeClass
+  public static void startNode() throws Exception {
+    System.setOut(new PrintStream(printed, true));
+    node = new TestNode(0, false);
+  }
+
+  /** Types a command and returns what the console printed until the expected text appeared. */
+  private static String type(String command, String expected) throws Exception {
+    int from = printed.size();
+    node.console.write((command + "\n").getBytes());
+    node.console.flush();
+    String output = "";
+    for (int i = 0; i < 300 && !output.contains(expected); i++) {
+      Thread.sleep(100);
+      output = printed.toString().substring(from);
+    }
+    return output;
+  }
+
+  @Test
+  public void helpConfigAndMimeDescribeTheNode() throws Exception {
+    assertTrue(type("HELP", "RQUERYS X - ").contains("GENRANDOM X - Generate X random articles"));
+    assertTrue(type("config", "NetworkTimeout: 10").contains("HTTP-Port: " + node.config.getHttpPort()));
+    assertTrue(type("MIME", "png - image/png").contains("png - image/png"));
+  }
+
+  @Test
+  public void statusCountsNoRequestOnceItIsAnswered() throws Exception {
+    node.get("/wiki/Wiki:Config");
+    assertTrue(type("STATUS", "Running Threads: 0").contains("Running Threads: 0"));
+  }
+
+  @Test
+  public void randomArticlesArePutSearchedAndCounted() throws Exception {
+    assertTrue(type("GENRANDOM 2", "Per Article:").contains("Article #0 - Name: test"));
+    assertTrue(node.get("/wiki/Wiki:LocalCache").contains("/wiki/test\">test</a>"));
+    assertTrue(type("RQUERYS 2", "Per Query:").contains("Query #1 - query: "));
+    String stats = type("STATS", "Replication: Average Time:");
+    assertTrue(stats.matches("(?s).*Number of PutArticle Messages Processed: [1-9].*"));
+    assertTrue(stats.matches("(?s).*Number of FTSSearchIndex Messages Processed: [1-9].*"));
+    assertTrue(stats.matches("(?s).*PutArticle: Average Time: [1-9].*"));
+  }
+}

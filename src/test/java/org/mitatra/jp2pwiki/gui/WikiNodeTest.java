@@ -1,0 +1,141 @@
+package org.mitatra.jp2pwiki.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mitatra.jp2pwiki.storage.MyStorageManager;
+import org.mitatra.jp2pwiki.storage.MyWikiPage;
+
+/**
+ * The wiki and its special pages on one node, used over HTTP as a browser does.
+ */
+public class WikiNodeTest {
+  private static TestNode node;
+
+  @BeforeClass
+  public static void startNode() throws Exception {
+    node = new TestNode(0, false);
+  }
+
+  @Test
+  public void pageIsSavedEditedAndKeepsEveryRevision() throws Exception {
+    assertEquals("/wiki/river", node.save("River", 1, "The River Flows."));
+    assertTrue(node.get("/wiki/River").contains("The River Flows."));
+    assertEquals("/wiki/river", node.save("River", 1, "The River Flows.\n\nInto the Sea."));
+    node.save("River", 2, "The River Flows.\n\nInto the Sea.\nAt Night.");
+    assertTrue(node.get("/wiki/River?action=edit").contains(">The River Flows.\n\nInto the Sea.\nAt Night.</textarea>"));
+
+    String versions = node.get("/wiki/River?action=versions");
+    assertTrue(versions.contains("?version=3\">3 - ") && versions.contains("?version=1\">1 - "));
+    String first = node.get("/wiki/River?version=1");
+    assertTrue(first.contains("The River Flows.") && !first.contains("Into the Sea."));
+    String second = node.get("/wiki/River?version=2");
+    assertTrue(second.contains("Into the Sea.") && !second.contains("At Night."));
+
+    String diff = node.post("/wiki/Wiki:Diff", "articleName=river&oldid=1&diff=3");
+    assertTrue(diff.contains("1a2,4<br>\n> <br>\n> Into the Sea.<br>\n> At Night."));
+    assertTrue(diff.contains("<font color=\"red\"><br>\nInto the Sea.<br>\nAt Night.<br>\n</font>"));
+  }
+
+  @Test
+  public void concurrentEditsMergeOrShowTheConflict() throws Exception {
+    node.save("Shared", 1, "one\ntwo\nthree");
+    node.save("Shared", 1, "ONE\ntwo\nthree");
+    assertEquals("/wiki/shared?action=conflict_edit", node.save("Shared", 1, "one\ntwo\nTHREE"));
+    String merged = node.get("/wiki/Shared?action=conflict_edit");
+    assertTrue(merged.contains("Auto-Merge was successfull") && merged.contains(">ONE\ntwo\nTHREE</textarea>"));
+
+    assertEquals("/wiki/shared?action=conflict_edit", node.save("Shared", 1, "uno\ntwo\nthree"));
+    String conflict = node.get("/wiki/Shared?action=conflict_edit");
+    assertTrue(conflict.contains("lead to conflicts"));
+    assertTrue(conflict.contains("<<<<<<< current version\nONE\n=======\nuno\n>>>>>>> your edit\ntwo"));
+  }
+
+  @Test
+  public void uploadedImageIsServedWithItsType() throws Exception {
+    String image = "\u0089PNG\r\n\u001a\n\u0000\u00ffpixels";
+    String body = "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"dot.png\"\r\n"
+        + "Content-Type: image/png\r\n\r\n" + image + "\r\n--XyZ--\r\n";
+    String response = node.http("POST /wiki/Image:dot.png?action=update_image HTTP/1.0\r\n"
+        + "Content-Type: multipart/form-data; boundary=XyZ", body.getBytes("ISO-8859-1"));
+    assertEquals("/wiki/image:dot.png", TestNode.location(response));
+
+    String served = node.get("/wiki/Image:dot.png");
+    assertTrue(served.startsWith("HTTP/1.0 200 OK\r\nContent-Type: image/png"));
+    assertTrue(served.endsWith("\r\n\r\n" + image));
+  }
+
+  @Test
+  public void searchFindsSavedWordsAndCombinesThem() throws Exception {
+    node.save("Lighthouse", 1, "The keeper watched the stormy harbour.");
+    String found = node.await("/wiki/Wiki:FTSSearch?searchString=harbour", "<a href=\"/wiki/lighthouse\">");
+    assertTrue(found.contains("<b>harbour</b>"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+harbour").contains("/wiki/lighthouse"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra+OR+keeper").contains("/wiki/lighthouse"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+harbour").contains("Nothing found."));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+zebra").contains("/wiki/lighthouse"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+zebra").contains("Nothing found."));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra").contains("Nothing found."));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=harbuor").contains("Did you mean: <a href=\"/wiki/Wiki:FTSSearch?searchString=harbour\">"));
+    assertTrue(node.get("/wiki/Wiki:FTSIndex").contains("Keyword: harbour - Pages: lighthouse"));
+
+    // words added by a later revision are indexed too
+    node.save("Lighthouse", 1, "The keeper watched the stormy harbour.\nGulls circled.");
+    assertTrue(node.await("/wiki/Wiki:FTSSearch?searchString=gulls", "/wiki/lighthouse").contains("/wiki/lighthouse"));
+  }
+
+  @Test
+  public void linksAreListedBothWays() throws Exception {
+    node.save("Target", 1, "Linked from elsewhere.");
+    node.save("Source", 1, "Go to [[Target]] now.");
+    assertTrue(node.await("/wiki/Wiki:LinksTo?page=target", "<li><a href=\"source\">").contains("<li><a href=\"source\">"));
+    assertTrue(node.get("/wiki/Wiki:LinksFrom?page=source").contains("<li><a href=\"target\">"));
+  }
+
+  @Test
+  public void specialPagesAnswer() throws Exception {
+    node.save("Cached", 1, "Some text.");
+    assertTrue(node.get("/wiki/Wiki:LocalCache").contains("/wiki/cached\">cached</a>"));
+    assertTrue(node.get("/wiki/Wiki:RandomPage").startsWith("HTTP/1.0 302 Moved Temporarily\r\nLocation: /wiki/"));
+    assertTrue(node.get("/wiki/Wiki:Config?showMime=true").contains("png - image/png"));
+    assertTrue(node.get("/wiki/Wiki:Config").contains("HTTP-Port: " + node.config.getHttpPort()));
+    String id = node.config.getMyApplication().getEndpoint().getId().toString();
+    assertTrue(node.get("/wiki/Wiki:Network").contains("This nodes ID: " + id));
+    assertTrue(node.get("/wiki/Wiki:Spelling?word=smoe").contains("Did you mean: <b>some</b>?"));
+    assertTrue(node.get("/wiki/Wiki:Unknown").contains("Not yet implemented!"));
+
+    long tests = node.config.getStats().getTestMessageMsgs();
+    assertTrue(node.get("/wiki/Wiki:SendMessage?msg=hello").contains("name=\"msg\""));
+    for (int i = 0; i < 40 && node.config.getStats().getTestMessageMsgs() == tests; i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(node.config.getStats().getTestMessageMsgs() > tests);
+  }
+
+  @Test
+  public void staticFilesComeFromTheServerRoot() throws Exception {
+    assertTrue(node.get("/layout_view.html").startsWith("HTTP/1.0 200 OK\r\nContent-type: text/html"));
+    assertTrue(node.get("/").startsWith("HTTP/1.0 403 Forbidden"));
+    assertTrue(node.get("/missing.html").startsWith("HTTP/1.0 404 Not Found"));
+    assertTrue(node.get("/../pom.xml").startsWith("HTTP/1.0 404 Not Found"));
+  }
+
+  @Test
+  public void insertArticleLocalReportsWhatItDid() {
+    MyStorageManager storage = node.config.getMyStorageManager();
+    assertEquals(1, storage.insertArticleLocal(page(0, "first"), false));
+    assertEquals(1, storage.insertArticleLocal(page(1, "first"), false));
+    assertEquals(2, storage.insertArticleLocal(page(1, "second"), false));
+    assertEquals(-2, storage.insertArticleLocal(page(1, "stale"), false));
+    assertEquals(-1, storage.insertArticleLocal(page(3, "second"), false));
+    assertEquals("first", storage.getArticle("Codes").getVersion(1).getDataString());
+  }
+
+  private static MyWikiPage page(int version, String text) {
+    return new MyWikiPage("Codes", version, new Date(), "tester", "text/plain", text.getBytes(), null);
+  }
+}
