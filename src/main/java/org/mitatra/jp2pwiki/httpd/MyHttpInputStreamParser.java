@@ -57,7 +57,7 @@ public class MyHttpInputStreamParser {
         int buffer = -1;
         while ((buffer = is.read()) != -1) {
             if ((char) buffer == '\n') {
-                candidate.write(buffer);
+                baos.write(buffer);
             } else {
                 baos.write(buffer);
                 continue;
