@@ -72,9 +72,10 @@ public class WikiNodeTest {
   @Test
   public void searchFindsSavedWordsAndCombinesThem() throws Exception {
     node.save("Lighthouse", 1, "The keeper watched the stormy harbour.");
-    String found = node.await("/wiki/Wiki:FTSSearch?searchString=harbour", "<a href=\"/wiki/lighthouse\">");
-    assertTrue(found.contains("<b>harbour</b>"));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+harbour").contains("/wiki/lighthouse"));
+    // the index entries of a page are routed a few at a time, so wait until both words are in
+    String found = node.await("/wiki/Wiki:FTSSearch?searchString=keeper+AND+harbour", "<a href=\"/wiki/lighthouse\">");
+    assertTrue(found.contains("<a href=\"/wiki/lighthouse\">"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=harbour").contains("<b>harbour</b>"));
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra+OR+keeper").contains("/wiki/lighthouse"));
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+harbour").contains("Nothing found."));
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+zebra").contains("/wiki/lighthouse"));
