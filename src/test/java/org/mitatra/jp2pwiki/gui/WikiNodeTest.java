@@ -70,26 +70,6 @@ public class WikiNodeTest {
   }
 
   @Test
-  public void searchFindsSavedWordsAndCombinesThem() throws Exception {
-    node.save("Lighthouse", 1, "The keeper watched the stormy harbour.");
-    // the index entries of a page are routed a few at a time, so wait until both words are in
-    String found = node.await("/wiki/Wiki:FTSSearch?searchString=keeper+AND+harbour", "<a href=\"/wiki/lighthouse\">");
-    assertTrue(found.contains("<a href=\"/wiki/lighthouse\">"));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=harbour").contains("<b>harbour</b>"));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra+OR+keeper").contains("/wiki/lighthouse"));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+harbour").contains("Nothing found."));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+zebra").contains("/wiki/lighthouse"));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+zebra").contains("Nothing found."));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra").contains("Nothing found."));
-    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=harbuor").contains("Did you mean: <a href=\"/wiki/Wiki:FTSSearch?searchString=harbour\">"));
-    assertTrue(node.get("/wiki/Wiki:FTSIndex").contains("Keyword: harbour - Pages: lighthouse"));
-
-    // words added by a later revision are indexed too
-    node.save("Lighthouse", 1, "The keeper watched the stormy harbour.\nGulls circled.");
-    assertTrue(node.await("/wiki/Wiki:FTSSearch?searchString=gulls", "/wiki/lighthouse").contains("/wiki/lighthouse"));
-  }
-
-  @Test
   public void linksAreListedBothWays() throws Exception {
     node.save("Target", 1, "Linked from elsewhere.");
     node.save("Source", 1, "Go to [[Target]] now.");

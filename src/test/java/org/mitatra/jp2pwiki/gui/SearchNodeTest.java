@@ -1,0 +1,38 @@
+package org.mitatra.jp2pwiki.gui;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Full-text search on a node of its own, whose index must be running before anyone searches.
+ */
+public class SearchNodeTest {
+  private static TestNode node;
+
+  @BeforeClass
+  public static void startNode() throws Exception {
+    node = new TestNode(0, false);
+  }
+
+  @Test
+  public void searchFindsSavedWordsAndCombinesThem() throws Exception {
+    node.save("Lighthouse", 1, "The keeper watched the stormy harbour.");
+    // the node's index thread routes the queued entries every 1.5 seconds, before any search
+    Thread.sleep(4000);
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+harbour").contains("<a href=\"/wiki/lighthouse\">"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=harbour").contains("<b>harbour</b>"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra+OR+keeper").contains("/wiki/lighthouse"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+harbour").contains("Nothing found."));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+zebra").contains("/wiki/lighthouse"));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+zebra").contains("Nothing found."));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra").contains("Nothing found."));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=harbuor").contains("Did you mean: <a href=\"/wiki/Wiki:FTSSearch?searchString=harbour\">"));
+    assertTrue(node.get("/wiki/Wiki:FTSIndex").contains("Keyword: harbour - Pages: lighthouse"));
+
+    // words added by a later revision are indexed too
+    node.save("Lighthouse", 1, "The keeper watched the stormy harbour.\nGulls circled.");
+    assertTrue(node.await("/wiki/Wiki:FTSSearch?searchString=gulls", "/wiki/lighthouse").contains("/wiki/lighthouse"));
+  }
+}
