@@ -280,6 +280,10 @@ public abstract class PastryNode implements rice.p2p.commonapi.Node {
       return msg != null ? msg : this;
     }
 
+    public Message getMessage() {
+      return msg;
+    }
+
     public int getPriority() {
       return 0;
     }

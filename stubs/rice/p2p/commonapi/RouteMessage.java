@@ -5,4 +5,6 @@ package rice.p2p.commonapi;
  * A routed message as shown to Application.forward before it is delivered.
  */
 public interface RouteMessage {
+  /** The application message that is routed. */
+  Message getMessage();
 }

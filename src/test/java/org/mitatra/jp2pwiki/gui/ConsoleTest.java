@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,5 +58,11 @@ public class ConsoleTest {
     assertTrue(stats.matches("(?s).*Number of PutArticle Messages Processed: [1-9].*"));
     assertTrue(stats.matches("(?s).*Number of FTSSearchIndex Messages Processed: [1-9].*"));
     assertTrue(stats.matches("(?s).*PutArticle: Average Time: [1-9].*"));
+    // the per-type counts leave forwarded messages out, the total holds them
+    long perType = 0;
+    for (Matcher m = Pattern.compile("Number of \\w+ Messages Processed: (\\d+)").matcher(stats); m.find();)
+      perType += Long.parseLong(m.group(1));
+    Matcher total = Pattern.compile("Total Number of Messages Processed: (\\d+)").matcher(stats);
+    assertTrue(total.find() && Long.parseLong(total.group(1)) > perType);
   }
 }

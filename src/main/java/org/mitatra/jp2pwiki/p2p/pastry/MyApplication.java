@@ -280,8 +280,8 @@ public class MyApplication implements Application {
 	 */
 	public boolean forward(RouteMessage routeMessage) {
 		logger.trace("Forward: " + routeMessage);
-		if (routeMessage instanceof MyAbstractMessage) {
-			MyAbstractMessage msg = (MyAbstractMessage) routeMessage;
+		if (routeMessage.getMessage() instanceof MyAbstractMessage) {
+			MyAbstractMessage msg = (MyAbstractMessage) routeMessage.getMessage();
 			config.getSpq().addForwardMessage(msg);
 		}
 		return true;
