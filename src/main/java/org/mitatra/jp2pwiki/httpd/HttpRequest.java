@@ -123,7 +123,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.toLowerCase().equals(
 									WIKI_NS_RANDOM_PAGE.toLowerCase())) {
 								responseHeader
@@ -143,7 +143,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.toLowerCase().equals(
 									WIKI_NS_NETWORK.toLowerCase())) {
 								entityBody = hrww.getPageWikiNetwork();
@@ -152,7 +152,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.toLowerCase().equals(
 									"SendMessage".toLowerCase())) {
 								entityBody = hrww.getPageWikiSendMessage(args);
@@ -161,7 +161,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.toLowerCase().equals(
 									"Spelling".toLowerCase())) {
 								entityBody = hrww.getPageWikiSpelling(args);
@@ -170,7 +170,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("FTSIndex")) {
 								entityBody = hrww.getPageWikiFTSIndex();
 								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
@@ -178,7 +178,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("FTSSearch")) {
 								entityBody = hrww.getPageWikiFTSSearch(args);
 								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
@@ -186,7 +186,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("LinksTo")) {
 								entityBody = hrww.getPageWikiLinksTo(args);
 								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
@@ -194,7 +194,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("LinksFrom")) {
 								entityBody = hrww.getPageWikiLinksFrom(args);
 								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
@@ -202,7 +202,7 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else {
 								entityBody = hrww.getInSpecialContext("Wiki:"
 										+ pageName, "Not yet implemented!");
@@ -215,10 +215,10 @@ public final class HttpRequest implements Runnable {
 										+ "text/html; "
 										+ config.getDefaultCharset());
 								responseHeader.addHeaderLine("Content-Length: "
-										+ entityBody.length());
+										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							}
 							responseHeader.sendHeader();
-							os.write(entityBody.getBytes());
+							os.write(entityBody.getBytes(config.getDefaultCharset()));
 						} else if ((wikiFileName.startsWith(Config.PREFIX_IMAGE
 								.toLowerCase()))
 								&& (!args.containsKey("action"))) {
@@ -304,9 +304,9 @@ public final class HttpRequest implements Runnable {
 									+ "text/html; "
 									+ config.getDefaultCharset());
 							responseHeader.addHeaderLine("Content-Length: "
-									+ entityBody.length());
+									+ entityBody.getBytes(config.getDefaultCharset()).length);
 							responseHeader.sendHeader();
-							os.write(entityBody.getBytes());
+							os.write(entityBody.getBytes(config.getDefaultCharset()));
 						}
 					} else if (inRoot && file.exists() && !file.isDirectory()
 							&& file.canRead()) {
@@ -319,18 +319,23 @@ public final class HttpRequest implements Runnable {
 						responseHeader.sendHeader();
 						if (!httpMethod.equals("HEAD")) {
 							FileInputStream fis = new FileInputStream(file);
-							sendBytes(fis, os);
-							fis.close();
+							try {
+								sendBytes(fis, os);
+							} finally {
+								fis.close();
+							}
 						}
 					} else if (inRoot && file.exists() && file.isDirectory()
 							&& file.canRead()) {
 						File files[] = file.listFiles();
+						// the redirect and the links are absolute, so they hold with or without a trailing slash
+						String dirUrl = realFileName.endsWith("/") ? realFileName : realFileName + "/";
 						for (int i = 0; i < files.length; i++) {
 							if (files[i].getName().contains("index.")) {
 								responseHeader
 										.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
 								responseHeader.addHeaderLine("Location: "
-										+ files[i].getName());
+										+ dirUrl + files[i].getName());
 								responseHeader.sendHeader();
 								return;
 							}
@@ -347,13 +352,13 @@ public final class HttpRequest implements Runnable {
 								for (int i = 0; i < files.length; i++) {
 									if (files[i].isDirectory()) {
 										entityBody += "<a href=\""
-												+ file.getName() + "/"
+												+ dirUrl
 												+ files[i].getName() + "\">"
 												+ files[i].getName()
 												+ "</a><br />";
 									} else {
 										entityBody += "<a href=\""
-												+ files[i].getName() + "\">"
+												+ dirUrl + files[i].getName() + "\">"
 												+ files[i].getName()
 												+ "</a><br />";
 									}
@@ -444,9 +449,9 @@ public final class HttpRequest implements Runnable {
 							responseHeader.addHeaderLine("Content-Type: "
 									+ "text/html; " + config.getDefaultCharset());
 							responseHeader.addHeaderLine("Content-Length: "
-									+ entityBody.length());
+									+ entityBody.getBytes(config.getDefaultCharset()).length);
 							responseHeader.sendHeader();
-							os.write(entityBody.getBytes());
+							os.write(entityBody.getBytes(config.getDefaultCharset()));
 						} else { // folgt der regel /wiki/
 
 							String wikiFileName = realFileName.substring("/wiki/"
@@ -475,9 +480,9 @@ public final class HttpRequest implements Runnable {
                                     + "text/html; "
                                     + config.getDefaultCharset());
                             responseHeader.addHeaderLine("Content-Length: "
-                                    + entityBody.length());
+                                    + entityBody.getBytes(config.getDefaultCharset()).length);
                             responseHeader.sendHeader();
-                            os.write(entityBody.getBytes());
+                            os.write(entityBody.getBytes(config.getDefaultCharset()));
                         }
 							else {
 								logger

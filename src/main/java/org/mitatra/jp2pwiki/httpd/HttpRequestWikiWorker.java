@@ -102,9 +102,6 @@ public class HttpRequestWikiWorker {
 		logger.trace("processRequest() - templateHtml: " + 
 						templateHtml);
 		String result = templateHtml.replace(
-				"CONTENT",
-				content);
-		result = result.replace(
 						"TITLE",
 						escapeHtml(pageName));
 		result = result.replace("URL_ARTICLE_VIEW",
@@ -114,6 +111,9 @@ public class HttpRequestWikiWorker {
 						"jP2PWiki 0.2 HTTP 1.0 Server");
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
+		result = result.replace(
+				"CONTENT",
+				content);
 
 		logger.trace("processRequest() - result: " + 
 						result);
@@ -129,9 +129,6 @@ public class HttpRequestWikiWorker {
 		logger.trace("processRequest() - templateHtml: " + 
 						templateHtml);
 		String result = templateHtml.replace(
-						"CONTENT",
-						contentHtml);
-		result = result.replace(
 						"TITLE",
 						escapeHtml(pageName + " (Revision " + version + ")"));
 		result = result.replace("URL_ARTICLE_VIEW",
@@ -141,6 +138,9 @@ public class HttpRequestWikiWorker {
 						"jP2PWiki 0.2 HTTP 1.0 Server");
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
+		result = result.replace(
+				"CONTENT",
+				contentHtml);
 
 		logger.trace("processRequest() - result: " + 
 						result);
@@ -169,9 +169,6 @@ public class HttpRequestWikiWorker {
 		logger.trace("processRequest() - templateHtml: " + 
 						templateHtml);
 		String result = templateHtml.replace(
-						"CONTENT",
-						contentHtml);
-		result = result.replace(
 						"TITLE",
 						escapeHtml(pageName));
 		result = result.replace("URL_ARTICLE_VIEW",
@@ -181,6 +178,9 @@ public class HttpRequestWikiWorker {
 						"jP2PWiki 0.2 HTTP 1.0 Server");
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
+		result = result.replace(
+				"CONTENT",
+				contentHtml);
 
 		logger.trace("processRequest() - result: " + 
 						result);
@@ -192,7 +192,7 @@ public class HttpRequestWikiWorker {
 						.getArticle(pageName);
 		String contentWikiText = new String(mwp.getData());
 		if(contentWikiText == null || contentWikiText.length()  < 3) {
-			contentWikiText = "== TITLE ==\nYour Text about TITLE goes" +
+			contentWikiText = "== " + pageName + " ==\nYour Text about " + pageName + " goes" +
 							" here ...\n";
 		}
 
@@ -205,9 +205,6 @@ public class HttpRequestWikiWorker {
 			contentWikiText = "";
 		}
 		String result = templateHtml.replace(
-				"CONTENT_SOURCE",
-				contentWikiText);
-		result = result.replace(
 						"TITLE",
 						escapeHtml(pageName));
 		result = result.replace(
@@ -219,6 +216,10 @@ public class HttpRequestWikiWorker {
 						"SIGNATURE",
 						"jP2PWiki 0.2 HTTP 1.0 Server");
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
+		// the text goes in last, so words in it that look like placeholders stay as written
+		result = result.replace(
+				"CONTENT_SOURCE",
+				escapeHtml(contentWikiText));
 		logger.trace("processRequest() - result: " + 
 						result);
 		return result;
@@ -238,9 +239,6 @@ public class HttpRequestWikiWorker {
 						templateHtml);
 
 		String result = templateHtml.replace(
-				"CONTENT_SOURCE",
-				contentWikiText);
-		result = result.replace(
 						"TITLE",
 						escapeHtml(pageName));
 		result = result.replace(
@@ -253,6 +251,9 @@ public class HttpRequestWikiWorker {
 						"jP2PWiki 0.2 HTTP 1.0 Server");
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
+		result = result.replace(
+				"CONTENT_SOURCE",
+				escapeHtml(contentWikiText));
 
 		logger.trace(
 						"processRequest() - result: " + result);
@@ -459,14 +460,14 @@ public class HttpRequestWikiWorker {
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td>Text: " +
-							WikiMarkup.nl2br(old.getDataString()) +
+							WikiMarkup.nl2br(escapeHtml(old.getDataString())) +
 							"</td><td>Text: " +
-							WikiMarkup.nl2br(diffI.getDataString()) +
+							WikiMarkup.nl2br(escapeHtml(diffI.getDataString())) +
 							"</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td colspan=\"2\">Diff:<br>\n " +
-							WikiMarkup.nl2br(diffS) + "</td>\n"
+							WikiMarkup.nl2br(escapeHtml(diffS)) + "</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td colspan=\"2\">Visual-Diff:<br>\n " + 
@@ -594,11 +595,11 @@ public class HttpRequestWikiWorker {
 		while(iter.hasNext()) {
 			Id elem = iter.next();
 			sb.append("Key: " + elem + ", Keyword: " +
-							index.get(elem).getKeyword() + " - Pages: ");
+							escapeHtml(index.get(elem).getKeyword()) + " - Pages: ");
 			Iterator<String> iterator = index.get(elem).getPages().iterator();
 			while(iterator.hasNext()) {
 				String elem2 = iterator.next();
-				sb.append(elem2 + ", ");
+				sb.append(escapeHtml(elem2) + ", ");
 			}
 			sb.append("<br>\n");
 		}
@@ -643,9 +644,9 @@ public class HttpRequestWikiWorker {
 			if(mwps[i] != null) {
 				sb.append("<li><a href=\"");
 				sb.append(config.getBaseUrl());
-				sb.append(mwps[i].getTitle());
+				sb.append(escapeHtml(mwps[i].getTitle()));
 				sb.append("\">");
-				sb.append(mwps[i].getTitle());
+				sb.append(escapeHtml(mwps[i].getTitle()));
 				sb.append("</a>");
 				sb.append(", Preview: ");
 				sb.append("</li>");
@@ -745,9 +746,9 @@ public class HttpRequestWikiWorker {
 			while(iter.hasNext()) {
 				String el = iter.next();
 				sb.append("<li><a href=\"");
-				sb.append(el);
+				sb.append(escapeHtml(el));
 				sb.append("\">");
-				sb.append(el);
+				sb.append(escapeHtml(el));
 				sb.append("</a></li>\n");
 			}
 			sb.append("</ul>\n");
@@ -770,9 +771,9 @@ public class HttpRequestWikiWorker {
 			while(iter.hasNext()) {
 				String el = iter.next();
 				sb.append("<li><a href=\"");
-				sb.append(el);
+				sb.append(escapeHtml(el));
 				sb.append("\">");
-				sb.append(el);
+				sb.append(escapeHtml(el));
 				sb.append("</a></li>\n");
 			}
 			sb.append("</ul>\n");
@@ -804,10 +805,10 @@ public class HttpRequestWikiWorker {
 					Iterator<Result> iter = rs.iterator();
 					while(iter.hasNext()) {
 						Result elem = iter.next();
-						sb.append("<a href=\"/wiki/" + elem.getPageName() + "\">" +
-										elem.getPageName() + "</a><br>\n");
+						sb.append("<a href=\"/wiki/" + escapeHtml(elem.getPageName()) + "\">" +
+										escapeHtml(elem.getPageName()) + "</a><br>\n");
 						sb.append("<small>" + elem.getPreview() + "</small><br>\n");
-						sb.append("<font color=\"green\">" + elem.getPageName() +
+						sb.append("<font color=\"green\">" + escapeHtml(elem.getPageName()) +
 										" - PageRank: " + elem.getPageRank() +
 										"</font><br>");
 						sb.append("<br><br>\n");

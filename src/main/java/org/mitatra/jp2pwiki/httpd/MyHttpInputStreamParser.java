@@ -34,11 +34,15 @@ public class MyHttpInputStreamParser {
         String currentLine = "";
         while ((buffer = is.read()) != -1) {
             if (buffer == "\r".toCharArray()[0]) {
-                if (is.read() == "\n".toCharArray()[0]) {
+                buffer = is.read();
+                if (buffer == "\n".toCharArray()[0]) {
                     // LF gelesen
                     return currentLine;
                 } else {
                     currentLine += "\n";
+                    if (buffer != -1) {
+                        currentLine += (char) buffer;
+                    }
                 }
             } else {
                 currentLine += (char) buffer;
@@ -165,14 +169,14 @@ public class MyHttpInputStreamParser {
         StringTokenizer tokens = new StringTokenizer(args, "&");
 
         while (tokens.hasMoreTokens()) {
-            final String entry = tokens.nextToken().toLowerCase().trim();
+            final String entry = tokens.nextToken().trim();
             StringTokenizer keyValue = new StringTokenizer(entry, "=");
 
             String name = "";
             String value = "";
 
             if (keyValue.hasMoreTokens()) {
-                name = keyValue.nextToken().trim();
+                name = keyValue.nextToken().trim().toLowerCase();
             }
             if (keyValue.hasMoreTokens()) {
                 value = keyValue.nextToken().trim();
@@ -197,14 +201,14 @@ public class MyHttpInputStreamParser {
         StringTokenizer tokens = new StringTokenizer(args, "&");
 
         while (tokens.hasMoreTokens()) {
-            final String entry = tokens.nextToken().toLowerCase().trim();
+            final String entry = tokens.nextToken().trim();
             StringTokenizer keyValue = new StringTokenizer(entry, "=");
 
             String name = "";
             String value = "";
 
             if (keyValue.hasMoreTokens()) {
-                name = keyValue.nextToken().trim();
+                name = keyValue.nextToken().trim().toLowerCase();
             }
             if (keyValue.hasMoreTokens()) {
                 value = keyValue.nextToken().trim();
@@ -227,7 +231,7 @@ public class MyHttpInputStreamParser {
             if (keyValue.hasMoreTokens()) {
                 value = keyValue.nextToken().trim();
                 try {
-                    value = URLDecoder.decode(value, "ISO-5589-1");
+                    value = URLDecoder.decode(value, "ISO-8859-1");
                 } catch (UnsupportedEncodingException ex) {
                     try {
                         value = URLDecoder.decode(value, "UTF-8");
@@ -259,8 +263,8 @@ public class MyHttpInputStreamParser {
         String headerLine = "";
         while ((headerLine = crlfReadline(is)).length() != 0) {
             sb.append(headerLine + "\n");
-            if (headerLine.contains("Content-Length: ")) {
-                contentLength = Integer.parseInt(headerLine.substring(("Content-Length: ").length()));
+            if (headerLine.toLowerCase().startsWith("content-length:")) {
+                contentLength = Integer.parseInt(headerLine.substring(("Content-Length:").length()).trim());
             }
 
         }
@@ -277,7 +281,9 @@ public class MyHttpInputStreamParser {
         while (bais.available() > 0 && (line = crlfReadline(bais)).length() != 0) {
             sb.append(line);
             sb.append("\n");
-            if (line.contains(boundary)) {
+            // readToBoundary consumes the boundary line after a part up to its line feed, so the
+            // next line read starts the next part's header, or is only that line feed at the end
+            if (line.contains(boundary) || (multiparts.size() > 0 && line.length() > 1)) {
                 while ((line = crlfReadline(bais)).length() != 0) {
                     sb.append(line);
                     sb.append("\n");
@@ -291,10 +297,12 @@ public class MyHttpInputStreamParser {
             }
         }
 
-        // the last multipart is fetched here, after the loop has run out of lines.
-        body = MyHttpInputStreamParser.readToBoundary(bais, boundary);
-        Multipart mp = new Multipart(sb.toString(), body);
-        multiparts.add(mp);
+        // a part whose header the loop ended on, at a blank line, is fetched here.
+        if (line.length() == 0) {
+            body = MyHttpInputStreamParser.readToBoundary(bais, boundary);
+            Multipart mp = new Multipart(sb.toString(), body);
+            multiparts.add(mp);
+        }
 
     }
 
@@ -313,10 +321,10 @@ public class MyHttpInputStreamParser {
             } else {
                 parseArgumentsNoMultipart();
             }
+            parsed = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
-        parsed = true;
     }
 
     @Override

@@ -47,12 +47,21 @@ public class MyWebServer implements Runnable {
                 connectionSocket = listenSocket.accept();
             } catch (IOException e) {
                 logger.error("IOException encountered while setting up the Listen Socket. This is ... not good.", e);
+                if (listenSocket.isClosed()) {
+                    return;
+                }
+                continue;
             }
             HttpRequest request = null;
             try {
                 request = new HttpRequest(connectionSocket, config);
             } catch (Exception e) {
                 logger.error("Exception encountered while processing a HTTP Request. This is no problem.", e);
+                try {
+                    connectionSocket.close();
+                } catch (IOException e1) {
+                }
+                continue;
             }
 
             // We got a HTTP Request, now handle it and send an answer ...

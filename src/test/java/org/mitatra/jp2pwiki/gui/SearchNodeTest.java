@@ -19,6 +19,7 @@ public class SearchNodeTest {
   @Test
   public void searchFindsSavedWordsAndCombinesThem() throws Exception {
     node.save("Lighthouse", 1, "The keeper watched the stormy harbour.");
+    node.save("Q&A", 1, "Questions about anchors.");
     // the node's index thread routes the queued entries every 1.5 seconds, before any search
     Thread.sleep(4000);
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+harbour").contains("<a href=\"/wiki/lighthouse\">"));
@@ -28,6 +29,7 @@ public class SearchNodeTest {
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+NOT+zebra").contains("/wiki/lighthouse"));
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=keeper+AND+zebra").contains("Nothing found."));
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=zebra").contains("Nothing found."));
+    assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=anchors").contains("<a href=\"/wiki/q&amp;a\">q&amp;a</a>"));
     assertTrue(node.get("/wiki/Wiki:FTSSearch?searchString=harbuor").contains("Did you mean: <a href=\"/wiki/Wiki:FTSSearch?searchString=harbour\">"));
     assertTrue(node.get("/wiki/Wiki:FTSIndex").contains("Keyword: harbour - Pages: lighthouse"));
 

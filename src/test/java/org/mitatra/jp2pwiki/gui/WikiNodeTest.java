@@ -1,12 +1,20 @@
 package org.mitatra.jp2pwiki.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mitatra.jp2pwiki.httpd.MyWebServer;
 import org.mitatra.jp2pwiki.storage.MyStorageManager;
 import org.mitatra.jp2pwiki.storage.MyWikiPage;
 
@@ -37,7 +45,7 @@ public class WikiNodeTest {
     assertTrue(second.contains("Into the Sea.") && !second.contains("At Night."));
 
     String diff = node.post("/wiki/Wiki:Diff", "articleName=river&oldid=1&diff=3");
-    assertTrue(diff.contains("1a2,4<br>\n> <br>\n> Into the Sea.<br>\n> At Night."));
+    assertTrue(diff.contains("1a2,4<br>\n&gt; <br>\n&gt; Into the Sea.<br>\n&gt; At Night."));
     assertTrue(diff.contains("<font color=\"red\"><br>\nInto the Sea.<br>\nAt Night.<br>\n</font>"));
   }
 
@@ -52,7 +60,24 @@ public class WikiNodeTest {
     assertEquals("/wiki/shared?action=conflict_edit", node.save("Shared", 1, "uno\ntwo\nthree"));
     String conflict = node.get("/wiki/Shared?action=conflict_edit");
     assertTrue(conflict.contains("lead to conflicts"));
-    assertTrue(conflict.contains("<<<<<<< current version\nONE\n=======\nuno\n>>>>>>> your edit\ntwo"));
+    assertTrue(conflict.contains("&lt;&lt;&lt;&lt;&lt;&lt;&lt; current version\nONE\n=======\nuno\n&gt;&gt;&gt;&gt;&gt;&gt;&gt; your edit\ntwo"));
+  }
+
+  @Test
+  public void textAndNamesAreShownAsWritten() throws Exception {
+    node.save("Menu", 1, "Fish & Chips < 5 TITLE\n[[R&D]]");
+    assertTrue(node.get("/wiki/Menu?action=edit").contains(">Fish &amp; Chips &lt; 5 TITLE\n[[R&amp;D]]</textarea>"));
+    node.save("Menu", 1, "Fish & Chips < 6 TITLE\n[[R&D]]");
+    assertTrue(node.post("/wiki/Wiki:Diff", "articleName=menu&oldid=1&diff=2").contains("Text: Fish &amp; Chips &lt; 5 TITLE<br>"));
+    assertTrue(node.get("/wiki/Wiki:LinksFrom?page=menu").contains("<li><a href=\"r&amp;d\">r&amp;d</a></li>"));
+    node.save("R&D", 1, "Research.");
+    assertTrue(node.get("/wiki/Wiki:LocalCache").contains("/wiki/r&amp;d\">r&amp;d</a>"));
+
+    // the form sends Latin-1, and the page comes back in it, its length counted in bytes
+    node.save("Cafe", 1, "Caf\u00e9 au lait");
+    String view = node.get("/wiki/Cafe");
+    assertTrue(view.contains("Caf\u00e9 au lait"));
+    assertTrue(view.contains("Content-Length: " + (view.length() - view.indexOf("\r\n\r\n") - 4) + "\r\n"));
   }
 
   @Test
@@ -103,6 +128,35 @@ public class WikiNodeTest {
     assertTrue(node.get("/").startsWith("HTTP/1.0 403 Forbidden"));
     assertTrue(node.get("/missing.html").startsWith("HTTP/1.0 404 Not Found"));
     assertTrue(node.get("/../pom.xml").startsWith("HTTP/1.0 404 Not Found"));
+
+    File dir = Files.createTempDirectory(Paths.get("htdocs"), "dir").toFile();
+    File index = new File(dir, "sub/index.html");
+    Path listing = Files.createTempFile("listing", ".conf");
+    try {
+      index.getParentFile().mkdir();
+      index.createNewFile();
+      assertEquals("/" + dir.getName() + "/sub/index.html", TestNode.location(node.get("/" + dir.getName() + "/sub")));
+      Files.write(listing, "DirectoryListView yes".getBytes());
+      node.config.readConfig(listing.toString());
+      assertTrue(node.get("/" + dir.getName() + "/").contains("<a href=\"/" + dir.getName() + "/sub\">sub</a>"));
+    } finally {
+      Files.write(listing, "DirectoryListView no".getBytes());
+      node.config.readConfig(listing.toString());
+      Files.delete(listing);
+      index.delete();
+      index.getParentFile().delete();
+      dir.delete();
+    }
+  }
+
+  @Test
+  public void webServerEndsWhenItsSocketIsClosed() throws Exception {
+    ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    Thread server = new Thread(new MyWebServer(socket, node.config));
+    server.start();
+    socket.close();
+    server.join(5000);
+    assertFalse(server.isAlive());
   }
 
   @Test

@@ -23,13 +23,13 @@ public class MyHttpInputStreamParserTest {
 		return parser;
 	}
 
-	/** The url loses its query and its case; GET arguments are lower-cased whole. */
+	/** The url loses its query and its case; GET argument names are lower-cased, their values keep their case. */
 	@Test
 	public void getSplitsUrlAndQueryArguments() {
 		MyHttpInputStreamParser p = parse("GET /Wiki/Main_Page?action=Versions&Version=2 HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes());
 		assertEquals("GET", p.getHeader().getMethod());
 		assertEquals("/wiki/main_page", p.getHeader().getUrl());
-		assertEquals("versions", p.getArguments().get("action"));
+		assertEquals("Versions", p.getArguments().get("action"));
 		assertEquals("2", p.getArguments().get("version"));
 	}
 
@@ -74,6 +74,20 @@ public class MyHttpInputStreamParserTest {
 		assertNotNull(file);
 		assertEquals("image/gif", file.getHeader().getContentType());
 		assertArrayEquals(image, file.getContentBody());
+	}
+
+	/** A form of three fields: every part is read, the last one too. */
+	@Test
+	public void multipartFormKeepsEveryPart() {
+		String body = "--XyZ\r\nContent-Disposition: form-data; name=\"a\"\r\n\r\none\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"b\"\r\n\r\ntwo\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"c\"\r\n\r\nthree\r\n--XyZ--\r\n";
+		MyHttpInputStreamParser p = parse(("POST /wiki/Page HTTP/1.1\r\nContent-Type: multipart/form-data; boundary=XyZ\r\n"
+				+ "Content-Length: " + body.length() + "\r\n\r\n" + body).getBytes());
+		assertEquals(3, p.getMultiparts().size());
+		assertEquals("one", p.getArguments().get("a"));
+		assertEquals("two", p.getArguments().get("b"));
+		assertEquals("three", p.getArguments().get("c"));
 	}
 
 }
