@@ -27,7 +27,7 @@ public class Chunk
    /**
     * @return 'a', 'c' or 'd'
     */
-   char getType()
+   public char getType()
    {
       return type;
    }

@@ -80,7 +80,7 @@ public class FTSClient {
 		String queryString = search;
 		try {
 			queryString = URLDecoder.decode(search, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 			try {
 				queryString = URLDecoder.decode(search, "ISO-5589-1");
 			} catch (UnsupportedEncodingException e) {
@@ -153,7 +153,7 @@ public class FTSClient {
 						if (elem.getPreview().length() < 1 && pageText.contains(queryTokens.get(i).toLowerCase())) {
 
 
-							int firstOccurence = pageText.indexOf(queryTokens.get(i));
+							int firstOccurence = pageText.indexOf(queryTokens.get(i).toLowerCase());
 							logger.debug("processSearchString(query: " + search + ") - page Text contains the query token (" + queryTokens.get(i) + ") at : " + firstOccurence);
 							int start = 0;
 							int end = pageText.length();
@@ -168,7 +168,7 @@ public class FTSClient {
 							}
 
 							// highlight stuff
-							String pat = "(" + Pattern.quote(escapeHtml(queryTokens.get(i))) + ")";
+							String pat = "(" + Pattern.quote(escapeHtml(queryTokens.get(i).toLowerCase())) + ")";
 							String rep = "<b>$1</b>";
 							newRs.remove(elem);
 
@@ -228,7 +228,7 @@ public class FTSClient {
 	 */
 	private int getPageRank(String articleName, String keyword) {
 		if (config.getMyStorageManager().hasPage(articleName)) {
-			return StringTools.count(config.getMyStorageManager().getArticle(articleName).getDataString().toLowerCase(), keyword);
+			return StringTools.count(config.getMyStorageManager().getArticle(articleName).getDataString().toLowerCase(), keyword.toLowerCase());
 		}
 		else
 			return 0;
@@ -416,7 +416,7 @@ public class FTSClient {
 				result.add(stemmer.getCurrent());
 			}
 		}
-		return result.toArray(new String[1]);
+		return result.toArray(new String[0]);
 	}
 
 }

@@ -68,8 +68,10 @@ public class FTSIndex {
 	  // unknown keyword yields an empty set, never null.
 	  Set<String> result = new HashSet<String>();
 	  Id key = config.getMyStorageManager().computeId(keyword);
-	  if (ftsIndex.get(key) != null) {
-		  result.addAll(ftsIndex.get(key).getPages());
+	  synchronized (ftsIndex) {
+		  if (ftsIndex.get(key) != null) {
+			  result.addAll(ftsIndex.get(key).getPages());
+		  }
 	  }
 	  return result;
   }

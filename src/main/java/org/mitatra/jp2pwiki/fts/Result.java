@@ -33,19 +33,17 @@ public class Result implements Comparable<Result> {
         return preview;
     }
     /**
-     * Orders by descending rank, ties broken by descending name hash: this comes first when
-     * rank*31000 plus its name hash is larger, e.g. rank 2 gives 62000 plus hash, rank 1 gives
-     * 31000 plus hash.
+     * Orders by descending rank, ties broken by descending page name: rank 2 comes before rank 1,
+     * and of two pages with rank 1 "b" comes before "a".
      */
     public int compareTo(Result o) {
-        int factor = 31000;
-        if (o.getPageRank() * factor + o.getPageName().hashCode() > 
-            pageRank * factor + pageName.hashCode()) {
+        int order = o.getPageRank() != pageRank ? Integer.compare(o.getPageRank(), pageRank)
+            : o.getPageName().compareTo(pageName);
+        if (order > 0) {
         	logger.trace(pageName + "Comparing to: " + o.getPageName() + " result: -1");
         	return 1;
         }
-        else if (o.getPageRank() * factor + o.getPageName().hashCode() < 
-            pageRank * factor + pageName.hashCode()) {
+        else if (order < 0) {
         	logger.trace(pageName + "Comparing to: " + o.getPageName() + " result: 1");
         	return -1;
         }

@@ -107,15 +107,8 @@ public class ResultSet extends TreeSet<Result> {
 
                 public int compare(Result o1, Result o2) {
                     logger.info("Comparing: " + o1 + " and " + o2);
-                    if ((o1.getPageRank() * 1000 + o1.getPageName().hashCode()) <
-                        (o2.getPageRank() * 1000 + o2.getPageName().hashCode())) {
-                        return -1;
-                    }
-                    else if ((o1.getPageRank() * 1000 + o1.getPageName().hashCode()) >
-                        (o2.getPageRank() * 1000 + o2.getPageName().hashCode())) {
-                        return 1;
-                    }
-                    return 0;
+                    // the set's own order
+                    return o1.compareTo(o2);
                 }
             };
     }

@@ -99,8 +99,8 @@ public class DiffUtils
                sbFrom.append(fromLines[lineInFrom++] + "<br>\n");
             }
          }
-         // print one delete line (e.g. 6d1)
-         else if (lineInFrom < fromLines.length)
+         // print one delete line (e.g. 6d1); an add (e.g. 5a6) deletes none
+         else if (chunks[i].getType() != 'a' && lineInFrom < fromLines.length)
          {
             sbFrom.append(fromLines[lineInFrom++] + "<br>\n");
          }
@@ -114,8 +114,8 @@ public class DiffUtils
                sbTo.append(toLines[lineInTo++] + "<br>\n");
             }
          }
-         // add one line (e.g. 5a6)
-         else if (lineInTo < toLines.length)
+         // add one line (e.g. 5a6); a delete (e.g. 6d5) adds none
+         else if (chunks[i].getType() != 'd' && lineInTo < toLines.length)
          {
             sbTo.append(toLines[lineInTo++] + "<br>\n");
          }

@@ -41,7 +41,8 @@ public class MultipartUtils
          pts.add(pt.toArray(new String[pt.size()]));
       
       // skip first entry (the lines before the first boundary)
-      pts.remove(0);
+      if (pts.size () > 0)
+         pts.remove(0);
 
       return pts;
    }
@@ -72,10 +73,10 @@ public class MultipartUtils
          String tok1 = tokens1.nextToken();
          if (tok1.trim().startsWith("Content-Disposition"))
          {
-            StringTokenizer tokens2 = new StringTokenizer(tok1, " ");
+            StringTokenizer tokens2 = new StringTokenizer(tok1, ";");
             while (tokens2.hasMoreTokens())
             {
-               String tok2 = tokens2.nextToken();
+               String tok2 = tokens2.nextToken().trim();
                if (tok2.startsWith("filename"))
                {
                   StringTokenizer tokens3 = new StringTokenizer(tok2, "=");
@@ -95,7 +96,7 @@ public class MultipartUtils
       StringTokenizer tokens = new StringTokenizer(in, "\n");
       while (tokens.hasMoreTokens())
          buffer.add(tokens.nextToken());
-      String [] t = new String[1];
+      String [] t = new String[0];
       return buffer.toArray(t);
    }
 

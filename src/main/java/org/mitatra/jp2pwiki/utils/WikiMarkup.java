@@ -2,7 +2,6 @@ package org.mitatra.jp2pwiki.utils;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,8 +15,8 @@ public class WikiMarkup
    // "''text''"   => <i>             text                       </i>
    static String applyItalic(String in)
    {
-      String pat = "(^|[^'])['][']([^']*)['][']($|[^'])";
-      String rep = " <i>$2</i>\n";
+      String pat = "(?<!')['][']([^']*)[']['](?!')";
+      String rep = "<i>$1</i>";
 
       String out = replace(in, pat, rep);
       logger.trace("applyItalic - after italic: " +out);
@@ -28,8 +27,8 @@ public class WikiMarkup
    // "'''text'''"   => <b>             text                      </b>
    static String applyBold(String in)
    {
-      String pat = "(^|[^'])[']['][']([^']*)[']['][']($|[^'])";
-      String rep = " <b>$2</b>\n";
+      String pat = "(?<!')[']['][']([^']*)['][']['](?!')";
+      String rep = "<b>$1</b>";
 
       String out = replace(in, pat, rep);
       logger.trace("applyBold - after bold: " +out);
@@ -40,8 +39,8 @@ public class WikiMarkup
    // "'''''text'''''"   => <b><i>             text                   </i></b>
    static String applyBoldAndItalic(String in)
    {
-      String pat = "(^|[^'])[']['][']['][']([^']*)[']['][']['][']($|[^'])";
-      String rep = "<b><i>$2</i></b>\n";
+      String pat = "(?<!')[']['][']['][']([^']*)['][']['][']['](?!')";
+      String rep = "<b><i>$1</i></b>";
 
       String out = replace(in, pat, rep);
       logger.trace("applyBoldAndItalic - after bold+italic: " +out);
@@ -65,11 +64,11 @@ public class WikiMarkup
       return out;
    }   
    
-   // "[[LINKNAME]]"   => <a href="LINKNAME">LINKNAME</a>
+   // "[[LINKNAME]]"   => <a href="/wiki/LINKNAME">LINKNAME</a>
    static String applyInternalLink(String in)
    {
       String pat = "\\[\\[([^\\]]*)\\]\\](\\w*)";
-      String rep = "<a href=\"$1\">$1$2</a>";
+      String rep = "<a href=\"/wiki/$1\">$1$2</a>";
 
       String out = replace(in, pat, rep);
       logger.trace("applyInternalLink - after int. link: " +out);
@@ -82,15 +81,11 @@ public class WikiMarkup
    {
    	Set<String> result = new HashSet<String>();
    	
-      StringTokenizer token = new StringTokenizer(in);
+      Matcher matcher = Pattern.compile("\\[\\[([^\\]]*)\\]\\]").matcher(in);
       
-      while (token.hasMoreTokens())
+      while (matcher.find())
       {
-         String tok = token.nextToken().toLowerCase().trim();
-         if (tok.startsWith("[[") && tok.endsWith("]]"))
-         {
-            result.add(tok.substring(2,  tok.length()-2));
-         }
+         result.add(matcher.group(1).toLowerCase().trim());
       }
 
       return result;
@@ -111,7 +106,7 @@ public class WikiMarkup
    // "==Big=="   => <h1>             text                      </h1>
    static String applyHeading1(String in)
    {
-      String pat = "(^|[^=])[=][=]([^=]+.*)[=][=]($|[^=])";
+      String pat = "(^|[^=])[=][=]([^=]+.*?)[=][=]($|[^=])";
       String rep = "\n<h1>$2</h1>\n<hr>\n";
       
       String out = replace(in, pat, rep);
@@ -126,7 +121,7 @@ public class WikiMarkup
 
    static String applyHeading2(String in)
    {
-      String pat = "(^|[^=])[=][=][=]([^=]+.*)[=][=][=]($|[^=])";
+      String pat = "(^|[^=])[=][=][=]([^=]+.*?)[=][=][=]($|[^=])";
       String rep = "\n<h2>$2</h2>\n";
 
       String out = replace(in, pat, rep);
@@ -138,7 +133,7 @@ public class WikiMarkup
    // "====Big===="   => <h3>             text                      </h3>
    static String applyHeading3(String in)
    {
-      String pat = "(^|[^=])[=][=][=][=]([^=]+.*)[=][=][=][=]($|[^=])";
+      String pat = "(^|[^=])[=][=][=][=]([^=]+.*?)[=][=][=][=]($|[^=])";
       String rep = "\n<h3>$2</h3>\n";
 
       String out = replace(in, pat, rep);
@@ -150,7 +145,7 @@ public class WikiMarkup
    // "=====Big====="   => <h4>             text                      </h4>
    static String applyHeading4(String in)
    {
-      String pat = "(^|[^=])[=][=][=][=][=]([^=]+.*)[=][=][=][=][=]($|[^=])";
+      String pat = "(^|[^=])[=][=][=][=][=]([^=]+.*?)[=][=][=][=][=]($|[^=])";
       String rep = "\n<h4>$2</h4>\n";
 
       String out = replace(in, pat, rep);
@@ -162,7 +157,7 @@ public class WikiMarkup
    // "======Big======"   => <h5>             text                      </h5>
    static String applyHeading5(String in)
    {
-      String pat = "(^|[^=])[=][=][=][=][=][=]([^=]+.*)[=][=][=][=][=][=]($|[^=])";
+      String pat = "(^|[^=])[=][=][=][=][=][=]([^=]+.*?)[=][=][=][=][=][=]($|[^=])";
       String rep = "\n<h5>$2</h5>\n";
 
       String out = replace(in, pat, rep);

@@ -1,6 +1,7 @@
 package org.mitatra.jp2pwiki.fts;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,6 +37,8 @@ public class FTSClientTest {
 		FTSClient fts = client("english");
 		assertArrayEquals(new String[] { "Wiki", "und" }, fts.removeStopWords(WORDS));
 		assertArrayEquals(new String[] { "generous", "häuser" }, fts.stemm(STEMMED));
+		// only stopwords: no word left to index
+		assertArrayEquals(new String[0], fts.stemm(fts.removeStopWords(new String[] { "The", "is" })));
 	}
 
 	@Test
@@ -58,6 +61,17 @@ public class FTSClientTest {
 	public void tokenizeSplitsWords() throws IOException {
 		assertArrayEquals(new String[] { "C++", "is", "fun", "x_y", "page2" },
 				client(null).tokenize(new String[] { "C++ is fun! a", "[[x_y]], (page2)-b" }));
+	}
+
+	/** Results: the higher rank first, and every page of equal rank kept. */
+	@Test
+	public void resultsOrderByRankAndKeepEachPage() {
+		ResultSet rs = new ResultSet();
+		rs.add(new Result("Zebra", "", 1));
+		rs.add(new Result("Aa", "", 2));
+		rs.add(new Result("BB", "", 2));
+		assertEquals(2, rs.first().getPageRank());
+		assertEquals(3, rs.size());
 	}
 
 }

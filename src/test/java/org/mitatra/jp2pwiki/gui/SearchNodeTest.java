@@ -1,9 +1,19 @@
 package org.mitatra.jp2pwiki.gui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mitatra.jp2pwiki.fts.query.QueryParser;
+import org.mitatra.jp2pwiki.fts.query.QueryTreeNode;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgFTSFound;
+import org.mitatra.jp2pwiki.p2p.pastry.structures.MsgPoolEntry;
+
+import rice.p2p.commonapi.Id;
 
 /**
  * Full-text search on a node of its own, whose index must be running before anyone searches.
@@ -36,5 +46,18 @@ public class SearchNodeTest {
     // words added by a later revision are indexed too
     node.save("Lighthouse", 1, "The keeper watched the stormy harbour.\nGulls circled.");
     assertTrue(node.await("/wiki/Wiki:FTSSearch?searchString=gulls", "/wiki/lighthouse").contains("/wiki/lighthouse"));
+  }
+
+  /** A word twice in a query sends two requests, and the query waits for both replies. */
+  @Test
+  public void repeatedWordWaitsForEachReply() {
+    QueryTreeNode tree = new QueryParser(node.config).createQueryTree("tide AND tide");
+    Id id = node.config.getMyStorageManager().computeId("tide");
+    MsgPoolEntry reply = new MsgPoolEntry(new MyMsgFTSFound(id, id, null, "tide", Collections.singleton("beach")));
+    node.config.getMyApplication().getIncomingMsgPool().add(reply);
+    assertFalse(tree.searchIsReady());
+    node.config.getMyApplication().getIncomingMsgPool().add(reply);
+    assertTrue(tree.searchIsReady());
+    assertEquals(1, tree.getResult().size());
   }
 }

@@ -18,18 +18,30 @@ public class WikiMarkupRenderTest {
 		String html = WikiMarkup.getHtml("==Title==\n===Sub===\n'''bold''' ''it'' '''''both'''''\n"
 				+ "<b>x</b> [[Main]]s [[image:pic.png]]", "http://localhost:8082/wiki/Image:");
 		String[] parts = { "<h1>Title</h1>", "<h2>Sub</h2>", "<b>bold</b>", "<i>it</i>", "<b><i>both</i></b>",
-				"&lt;b&gt;x&lt;/b&gt;", "<a href=\"Main\">Mains</a>",
+				"&lt;b&gt;x&lt;/b&gt;", "<a href=\"/wiki/Main\">Mains</a>",
 				"<img src=\"http://localhost:8082/wiki/Image:pic.png\" border=\"0\">", "<br>\n" };
 		for (String part : parts) {
 			assertTrue(part + " in " + html, html.contains(part));
 		}
 	}
 
-	/** Whitespace-separated [[...]] tokens, lower-cased, each once. */
+	/** Bold and italic keep the characters and line breaks around them. */
+	@Test
+	public void emphasisKeepsItsNeighbours() {
+		assertEquals("a<br>\n<i>b</i> <b>c</b>.", WikiMarkup.getHtml("a\n''b'' '''c'''.", ""));
+	}
+
+	/** A link goes to the wiki page, also when its name reads like a scheme. */
+	@Test
+	public void linkTargetIsWikiPage() {
+		assertEquals("See <a href=\"/wiki/Wiki:Config\">Wiki:Config</a>", WikiMarkup.getHtml("See [[Wiki:Config]]", ""));
+	}
+
+	/** [[...]] links, also with spaces or followed by punctuation, lower-cased, each once. */
 	@Test
 	public void getInternalLinksCollectsLinkNames() {
-		assertEquals(new HashSet<String>(Arrays.asList("main", "other", "image:pic.png")),
-				WikiMarkup.getInternalLinks("See [[Main]] and [[other]]\n[[MAIN]] [[image:pic.png]] [ [x]]"));
+		assertEquals(new HashSet<String>(Arrays.asList("main", "other", "image:pic.png", "main page")),
+				WikiMarkup.getInternalLinks("See [[Main]] and [[other]].\n[[MAIN]] [[image:pic.png]] [ [x]] [[Main Page]]"));
 	}
 
 }

@@ -227,6 +227,8 @@ public class QueryParser {
 					}
 				}
 				else {
+					// the query ended inside the group: the next group starts counting afresh
+					bracetCount = 1;
 					int hIdx = handeldIdx;
 					int aIdx = actIdx;
 					if (hIdx != aIdx) {
@@ -469,7 +471,8 @@ public class QueryParser {
 	
 	/**
 	 * AND is searched first, then OR, then NOT, so AND binds loosest: [A, OR, B, AND, C] becomes
-	 * AND(OR(A, B), C). AND or OR at either end, or several tokens with no operator, give null.
+	 * AND(OR(A, B), C). AND or OR at either end, several tokens with no operator, or a NOT part
+	 * other than NOT and one operand, give null.
 	 */
 	private QueryTreeNode splitTokendQuery(Vector<String> argTokendQuery) {
 		logger.debug("splitTokendQuery() - input size: " + argTokendQuery.size());
@@ -524,7 +527,7 @@ public class QueryParser {
 		// Fall 4
 		if (operIdx > -1) {
 			logger.debug("splitTokendQuery() - Fall 4 - NOT Operator gefunden");
-			if (operIdx == (tokendQuery.size() - 1)) { 
+			if (operIdx != 0 || tokendQuery.size() != 2) { 
 				return null;
 			}
 			tmpQTObj =  new QueryTreeNode(tokendQuery.get(operIdx), true, false, config);

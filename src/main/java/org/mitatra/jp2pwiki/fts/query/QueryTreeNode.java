@@ -27,6 +27,8 @@ public class QueryTreeNode {
 	QueryTreeNode rightChild;
 	ResultSet result = null;
 	Config config;
+	Set<String> replyPages = null;							// the reply a leaf has taken, once received
+	boolean received = false;
 	
 	static Logger logger = Logger.getLogger(QueryTreeNode.class);
 
@@ -146,7 +148,13 @@ public class QueryTreeNode {
 		// node whose child is not ready falls to the second clause and stops at the left child,
 		// never touching the null right child.
 		if (isLeaf()) {
-			return searchResultReceived(content);
+			// A leaf takes its own reply out of the pool, so the same term in two leaves waits for
+			// two replies and leaves none behind.
+			if (!received && searchResultReceived(content)) {
+				replyPages = getSearchResult(content);
+				received = true;
+			}
+			return received;
 		}
 		else if (   (isUnary() && leftChild.searchIsReady())
 				 || leftChild.searchIsReady() && rightChild.searchIsReady()) {
@@ -164,7 +172,7 @@ public class QueryTreeNode {
 	public ResultSet getResult() {
 		if (isLeaf()) {
 			ResultSet result = new ResultSet();
-			Set<String> pages = getSearchResult(content);
+			Set<String> pages = received ? replyPages : getSearchResult(content);
 			// No reply and a not-found reply both give an empty result set.
 			if (pages != null) {
 				Iterator<String> iter = pages.iterator();
@@ -268,8 +276,7 @@ public class QueryTreeNode {
 	}
 	
 	/**
-	 * Only looks and never removes, so readiness stays true until getResult consumes a found
-	 * reply.
+	 * Only looks and never removes; searchIsReady then takes the reply with getSearchResult.
 	 */
 	private boolean searchResultReceived(String keyword) {
 		Vector<MsgPoolEntry> incomingPool = config.getMyApplication().getIncomingMsgPool();

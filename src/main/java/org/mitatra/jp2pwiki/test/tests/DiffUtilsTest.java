@@ -5,6 +5,7 @@ import java.util.Date;
 import junit.framework.TestCase;
 
 import org.mitatra.jp2pwiki.storage.MyWikiPage;
+import org.mitatra.jp2pwiki.utils.DiffUtils;
 
 /**
  * A JUnit 3 test case for DiffUtils: older revisions of a page are stored as diffs and must come
@@ -31,6 +32,15 @@ public class DiffUtilsTest extends TestCase {
 			assertEquals(texts[i], page.getVersion(i + 1).getDataString());
 		}
 		assertNull(page.getVersion(texts.length + 1));
+	}
+
+	/**
+	 * A line only added or only deleted is red on its own side; the other side marks no line.
+	 */
+	public final void testVisualDiff() {
+		String html = DiffUtils.visualDiff("a\nb\nc\nd", "a\nx\nb\nd");
+		assertTrue(html, html.contains(">a<br>\n<font color=\"red\"></font>b<br>\n<font color=\"red\">c<br>\n</font>d<br>\n<"));
+		assertTrue(html, html.contains(">a<br>\n<font color=\"red\">x<br>\n</font>b<br>\n<font color=\"red\"></font>d<br>\n<"));
 	}
 
 }

@@ -59,7 +59,7 @@ public class QueryParserTest {
 		assertEquals("NOT(OR(wiki,peer))", tree("NOT (wiki OR peer)"));
 	}
 
-	/** An operator at an end, or words with no operator between, give no tree. */
+	/** An operator at an end, words with no operator between, or words beside NOT's operand give no tree. */
 	@Test
 	public void invalidQueriesGiveNull() {
 		assertNull(parser.createQueryTree(""));
@@ -67,6 +67,8 @@ public class QueryParserTest {
 		assertNull(parser.createQueryTree("wiki OR"));
 		assertNull(parser.createQueryTree("wiki NOT"));
 		assertNull(parser.createQueryTree("wiki peer"));
+		assertNull(parser.createQueryTree("wiki NOT peer"));
+		assertNull(parser.createQueryTree("NOT peer wiki"));
 	}
 
 }
