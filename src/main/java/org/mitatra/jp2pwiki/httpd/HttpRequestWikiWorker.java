@@ -122,7 +122,7 @@ public class HttpRequestWikiWorker {
 
 	String getInViewContextVersion(String pageName, String version ) {
 		
-		String contentHtml = WikiMarkup.getHtml(config.getMyStorageManager().getArticle(pageName).getVersion(Integer.parseInt(version)).getDataString(), "http://localhost:8082/wiki/Image:");
+		String contentHtml = WikiMarkup.getHtml(config.getMyStorageManager().getArticle(pageName).getVersion(Integer.parseInt(version)).getDataString(), config.getBaseUrl() + "Image:");
 		logger.trace("processRequest() - contentHtml: " + 
 						contentHtml);
 		String templateHtml = config.getTemplateView();
@@ -161,7 +161,7 @@ public class HttpRequestWikiWorker {
 			contentHtml = "<h1>Error. This is an image!</h1>";
 		}
 		else {
-			contentHtml = WikiMarkup.getHtml(mwp.getDataString(), "http://localhost:8082/wiki/Image:");
+			contentHtml = WikiMarkup.getHtml(mwp.getDataString(), config.getBaseUrl() + "Image:");
 		}
 		logger.trace("processRequest() - contentHtml: " + 
 						contentHtml);
@@ -745,7 +745,7 @@ public class HttpRequestWikiWorker {
 			Iterator<String> iter = links.iterator();
 			while(iter.hasNext()) {
 				String el = iter.next();
-				sb.append("<li><a href=\"");
+				sb.append("<li><a href=\"/wiki/");
 				sb.append(escapeHtml(el));
 				sb.append("\">");
 				sb.append(escapeHtml(el));
@@ -770,7 +770,7 @@ public class HttpRequestWikiWorker {
 			Iterator<String> iter = links.iterator();
 			while(iter.hasNext()) {
 				String el = iter.next();
-				sb.append("<li><a href=\"");
+				sb.append("<li><a href=\"/wiki/");
 				sb.append(escapeHtml(el));
 				sb.append("\">");
 				sb.append(escapeHtml(el));

@@ -69,7 +69,7 @@ public class WikiNodeTest {
     assertTrue(node.get("/wiki/Menu?action=edit").contains(">Fish &amp; Chips &lt; 5 TITLE\n[[R&amp;D]]</textarea>"));
     node.save("Menu", 1, "Fish & Chips < 6 TITLE\n[[R&D]]");
     assertTrue(node.post("/wiki/Wiki:Diff", "articleName=menu&oldid=1&diff=2").contains("Text: Fish &amp; Chips &lt; 5 TITLE<br>"));
-    assertTrue(node.get("/wiki/Wiki:LinksFrom?page=menu").contains("<li><a href=\"r&amp;d\">r&amp;d</a></li>"));
+    assertTrue(node.get("/wiki/Wiki:LinksFrom?page=menu").contains("<li><a href=\"/wiki/r&amp;d\">r&amp;d</a></li>"));
     node.save("R&D", 1, "Research.");
     assertTrue(node.get("/wiki/Wiki:LocalCache").contains("/wiki/r&amp;d\">r&amp;d</a>"));
 
@@ -92,14 +92,16 @@ public class WikiNodeTest {
     String served = node.get("/wiki/Image:dot.png");
     assertTrue(served.startsWith("HTTP/1.0 200 OK\r\nContent-Type: image/png"));
     assertTrue(served.endsWith("\r\n\r\n" + image));
+    node.save("Gallery", 1, "[[image:dot.png]]");
+    assertTrue(node.get("/wiki/Gallery").contains("<img src=\"" + node.config.getBaseUrl() + "Image:dot.png\""));
   }
 
   @Test
   public void linksAreListedBothWays() throws Exception {
     node.save("Target", 1, "Linked from elsewhere.");
     node.save("Source", 1, "Go to [[Target]] now.");
-    assertTrue(node.await("/wiki/Wiki:LinksTo?page=target", "<li><a href=\"source\">").contains("<li><a href=\"source\">"));
-    assertTrue(node.get("/wiki/Wiki:LinksFrom?page=source").contains("<li><a href=\"target\">"));
+    assertTrue(node.await("/wiki/Wiki:LinksTo?page=target", "<li><a href=\"/wiki/source\">").contains("<li><a href=\"/wiki/source\">"));
+    assertTrue(node.get("/wiki/Wiki:LinksFrom?page=source").contains("<li><a href=\"/wiki/target\">"));
   }
 
   @Test
