@@ -914,6 +914,7 @@ public class Config
         }
       }
     }
+    in.close();
 
     // Templates are read again because ServerRoot may have changed; the constructor read them
     // relative to the default root ".".

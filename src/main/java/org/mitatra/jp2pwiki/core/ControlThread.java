@@ -33,14 +33,19 @@ public class ControlThread implements Runnable {
 
 	public void run() {
 		
+		// One reader for all lines, so lines it has buffered ahead are read in turn.
+		BufferedReader br = new BufferedReader(new InputStreamReader(System.in)); 
 		while (true) {
-			BufferedReader br = new BufferedReader(new InputStreamReader(System.in)); 
 			String input = ""; 
 			
 			try { 
 				input = br.readLine(); 
 			} catch (IOException e) { 
 				input = "";
+			}
+			// At the end of standard input there is nothing more to read, and the console ends.
+			if (input == null) {
+				return;
 			}
 			
 
@@ -124,10 +129,14 @@ public class ControlThread implements Runnable {
 					if (tok.hasMoreTokens()) {
 						tok.nextToken();
 					}
-					// Without a count argument, n stays 0 and nothing is generated or sent.
+					// Without a count argument, or with one that is not a number, n stays 0 and
+					// nothing is generated or sent.
 					int n = 0;
 					if (tok.hasMoreTokens()) {
-						n = Integer.parseInt(tok.nextToken().trim()); 
+						try {
+							n = Integer.parseInt(tok.nextToken().trim()); 
+						} catch (NumberFormatException e) {
+						}
 					}
 					// Timing starts before generation, so the reported duration covers both
 					// generating and sending the articles.
@@ -165,7 +174,10 @@ public class ControlThread implements Runnable {
 					}
 					int n = 0;
 					if (tok.hasMoreTokens()) {
-						n = Integer.parseInt(tok.nextToken().trim()); 
+						try {
+							n = Integer.parseInt(tok.nextToken().trim()); 
+						} catch (NumberFormatException e) {
+						}
 					}
 					long startTime = System.currentTimeMillis();
 					

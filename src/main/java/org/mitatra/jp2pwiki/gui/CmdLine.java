@@ -51,11 +51,11 @@ public class CmdLine {
 
     Config config = new Config();
     try {
-      // A read failure is only logged, so startup goes on with whatever the Config object already
-      // holds.
+      // A read failure is logged and ends the start, as no node can run without its settings.
       config.readConfig("jp2pwiki.conf");
     } catch (IOException e) {
       logger.error("IOException while reading the config file. This is critical!", e);
+      return;
     }
 
     // The overrides apply only when all three are given; one or two arguments are ignored.
@@ -78,6 +78,8 @@ public class CmdLine {
       new CmdLine(bootSocketAddress, env, config);
     } catch (IOException e) {
       logger.error("IOException", e);
+      // the threads started before the failure would keep a half-started node running
+      System.exit(1);
     } catch (InterruptedException e) {
       logger.error("InterruptedException", e);
     }

@@ -37,6 +37,7 @@ public class MultiNodeRunner {
       config.readConfig("jp2pwiki.conf");
     } catch (IOException e) {
       logger.error("IOException while reading the config file. This is critical!", e);
+      return;
     }
 
     if (args.length > 2) {
@@ -60,10 +61,12 @@ public class MultiNodeRunner {
       }
       // Each instance gets a random replication factor from 0 to 9.
       cfg.setReplicationFactor(random.nextInt(10));
+      // The HTTP port comes from the shared, possibly overridden, config, and CmdLine moves to the
+      // next free one.
+      cfg.setHttpPort(config.getHttpPort());
       
       // Uses the shared config, so every instance boots from the same, possibly overridden,
-      // address. The per-instance config keeps the file's HTTP port, and CmdLine moves to the next
-      // free one.
+      // address.
       InetSocketAddress bootSocketAddress= new InetSocketAddress(config.getBootAddress(), config.getBootPort());
       
       Environment env = new Environment();

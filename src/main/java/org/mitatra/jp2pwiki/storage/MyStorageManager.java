@@ -95,7 +95,7 @@ public class MyStorageManager {
      */
     public MyWikiPage[] getAll() {
         ArrayList<MyWikiPage> pages = new ArrayList<MyWikiPage>();
-        Iterator<MyWikiPage> iter = this.pages.values().iterator();
+        Iterator<MyWikiPage> iter = new ArrayList<MyWikiPage>(this.pages.values()).iterator();
         while (iter.hasNext()) {
             MyWikiPage element = iter.next();
             pages.add(element);
@@ -266,12 +266,12 @@ public class MyStorageManager {
             logger.debug("insertArticleLocal(mwp: " + mwp.getArticleName() + ") - the article already exists locally and is identical. did nothing. returned version: " + mwp.getVersion());
             return mwp.getVersion();
         }
-        // Reached only when the stored page is the same version or older and its data differs. The
-        // identical case has already returned above.
-        if (pages.containsKey(key) && (pages.get(key).getVersion() == mwp.getVersion() || pages.get(key).getVersion() < mwp.getVersion()) && !Arrays.equals(pages.get(key).getData(), mwp.getData())) {
-            // processLinks(key) runs before put() replaces the entry, so it reads the page that is
-            // stored before this revision is added.
-            pages.put(key, pages.get(key).addNewRevision(mwp).setOutgoingLinks(processLinks(key)));
+        // Reached when the stored page is older, whatever its data, or the same version with other
+        // data. The identical case has already returned above.
+        if (pages.containsKey(key) && (pages.get(key).getVersion() == mwp.getVersion() || pages.get(key).getVersion() < mwp.getVersion())) {
+            // The links are read from the new revision, and the previous one is rebuilt from it.
+            MyWikiPage newRevision = pages.get(key).addNewRevision(mwp);
+            pages.put(key, newRevision.setOutgoingLinks(processLinks(newRevision)));
             // Only the node where the edit is made feeds the full-text index. Replicas skip it,
             // but spell correction is trained on every node.
             if (!replicate) {
@@ -286,8 +286,7 @@ public class MyStorageManager {
             return -2;
         }
         else if(pages.containsKey(key) && !replicate) {
-            // The stored page is the same or older, yet its data equals the incoming data. Outside
-            // replication this is reported as -1.
+            // Not reached: every stored version is handled by one of the branches above.
             logger.debug("insertArticleLocal(mwp: " + mwp.getArticleName() + ") - something unexpected. this shouldn't happen. returned version: -1, replicate: " + replicate);
             logger.debug("insertArticleLocal(mwp: " + mwp + ") - article from cache: " + pages.get(key));
             return -1;
@@ -336,11 +335,11 @@ public class MyStorageManager {
             }
         }
         logger.debug("putArticle(mwp: " + mwp.getArticleName() + ") - Successfully put.");
-        // Second phase: asks for the latest version and waits until a copy of the page is stored
-        // in this manager.
+        // Second phase: asks for the latest version and waits until the copy stored in this
+        // manager holds the data that was put, so an older local copy is not taken for it.
         MyMsgGetLatest msg1 = new MyMsgGetLatest(from, key, mwp.getArticleName());
         config.getMyApplication().routeMyMsg(msg1);
-        while(this.hasPage(key) == false) {
+        while(this.hasPage(key) == false || !Arrays.equals(pages.get(key).getData(), mwp.getData())) {
             currentTime = config.getEnv().getTimeSource().currentTimeMillis();
             // This check shares startTime with the put phase, so the put and the fetch of the
             // latest version together get one budget of getNetworkTimeout() seconds, not one each.
@@ -386,7 +385,7 @@ public class MyStorageManager {
      *            pages should be replicated
      */
     public void replicateAll(NodeHandleSet replicaCandidates) {
-        Iterator<MyWikiPage> iter = pages.values().iterator();
+        Iterator<MyWikiPage> iter = new ArrayList<MyWikiPage>(pages.values()).iterator();
         while (iter.hasNext()) {
             MyWikiPage element = iter.next();
             // Sends every page to every candidate, so 10 pages and 3 candidates give 30 messages.

@@ -80,9 +80,9 @@ public class MyWikiPage {
 	public MyWikiPage addNewRevision(MyWikiPage newRevision) {
 		MyWikiPage thisRev = null;
 		
-		// The check uses the new revision's content type, not this page's. Types are already
-		// lower-cased, so "Text/Plain" passes too.
-		if (newRevision.getContentType().startsWith("text")) {
+		// Only a text page followed by a text revision is diffed. Types are already lower-cased, so
+		// "Text/Plain" passes too.
+		if (newRevision.getContentType().startsWith("text") && this.getContentType().startsWith("text")) {
 			// The stored diff has to turn the newer text back into this page's text, because
 			// getVersion patches the newer text with it while walking back.
 			String newDiff = DiffUtils.diff(new String(newRevision.getData()), new String(this.getData()));
@@ -123,28 +123,30 @@ public class MyWikiPage {
 			return null;
 		} else {
 			MyWikiPage currentRevision = this;
-			String currentText = currentRevision.getDataString();
+			byte[] currentData = currentRevision.getData();
 
 			// Each step moves to the older node and applies its stored diff to the running text.
 			// For example, going from version 3 to version 1, version 2's diff gives the version 2
-			// text, then version 1's diff gives the version 1 text. The walk also stops when the
-			// chain ends.
+			// text, then version 1's diff gives the version 1 text. An older revision that
+			// addNewRevision kept whole (a non-text page or revision) is taken as it is. The walk
+			// also stops when the chain ends.
 			while (currentRevision.getVersion() > version && currentRevision.getLastRevision() != null) {
+				boolean diffed = currentRevision.getContentType().startsWith("text") && currentRevision.getLastRevision().getContentType().startsWith("text");
 				currentRevision = currentRevision.getLastRevision();
 
-				logger.trace("getVersion(articleName: " + this.articleName + ", version: " + version + ") - currentText (before patch):\n" + currentText);
+				logger.trace("getVersion(articleName: " + this.articleName + ", version: " + version + ") - currentText (before patch):\n" + new String(currentData));
 
 				logger.trace("getVersion(articleName: " + this.articleName + ", version: " + version + ") - diff:\n" + new String(currentRevision.getData()));
 
-				currentText = PatchUtils.patch(new String(currentRevision.getData()), currentText);
+				currentData = diffed ? PatchUtils.patch(new String(currentRevision.getData()), new String(currentData)).getBytes() : currentRevision.getData();
 
-				logger.trace("getVersion(articleName: " + this.articleName + ", version: " + version + ") - currentText (after patch):\n" + currentText);
+				logger.trace("getVersion(articleName: " + this.articleName + ", version: " + version + ") - currentText (after patch):\n" + new String(currentData));
 			}
 			
 			// The result has no history and empty link sets. Date, author and content type come
 			// from the revision where the walk stopped. Asking for the current version returns a
 			// copy without history.
-			return new MyWikiPage(this.articleName, version, currentRevision.getDate(), currentRevision.getAuthor(), currentRevision.getContentType(), currentText.getBytes(), null);
+			return new MyWikiPage(this.articleName, version, currentRevision.getDate(), currentRevision.getAuthor(), currentRevision.getContentType(), currentData, null);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package org.mitatra.jp2pwiki.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,12 @@ import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractMessage;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgGetLatest;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgNotFound;
+import org.mitatra.jp2pwiki.stats.statsprocessor.ConsoleStatistics;
+
+import rice.p2p.commonapi.Id;
 
 /**
  * The console commands, typed into a node's standard input one line at a time.
@@ -44,6 +51,12 @@ public class ConsoleTest {
   }
 
   @Test
+  public void countThatIsNoNumberLeavesTheConsoleRunning() throws Exception {
+    assertTrue(type("GENRANDOM abc", "Per Article:").contains("Generating 0 random articles"));
+    assertTrue(type("RQUERYS x", "Per Query:").contains("Generating 0 random querys"));
+  }
+
+  @Test
   public void statusCountsNoRequestOnceItIsAnswered() throws Exception {
     node.get("/wiki/Wiki:Config");
     assertTrue(type("STATUS", "Running Threads: 0").contains("Running Threads: 0"));
@@ -64,5 +77,18 @@ public class ConsoleTest {
       perType += Long.parseLong(m.group(1));
     Matcher total = Pattern.compile("Total Number of Messages Processed: (\\d+)").matcher(stats);
     assertTrue(total.find() && Long.parseLong(total.group(1)) > perType);
+  }
+
+  /** Message sizes are averaged over all messages, whatever their type and direction. */
+  @Test
+  public void averageMessageSizeIsWeightedByCount() {
+    ConsoleStatistics stats = new ConsoleStatistics();
+    Id id = rice.pastry.Id.build();
+    MyAbstractMessage small = new MyMsgGetLatest(id, id, "a"), large = new MyMsgNotFound(id, id, "a much longer name", 1);
+    stats.processIncomingMessage(small);
+    stats.processIncomingMessage(small);
+    stats.processIncomingMessage(large);
+    stats.processOutgoingMessge(small);
+    assertEquals((3.0 * small.toString().length() + large.toString().length()) / 4, stats.getAvgMsgSize(), 1e-9);
   }
 }

@@ -1,9 +1,14 @@
 package org.mitatra.jp2pwiki.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
+
 import org.junit.Test;
+import org.mitatra.jp2pwiki.storage.MyStorageManager;
+import org.mitatra.jp2pwiki.storage.MyWikiPage;
 
 /**
  * A second node joins the first over the overlay, shares its pages and is dropped when it stops.
@@ -24,6 +29,15 @@ public class TwoNodesTest {
 
     first.save("Ferry", 1, "Crosses the river twice a day.");
     assertTrue(second.await("/wiki/Ferry", "Crosses the river").contains("Crosses the river twice a day."));
+
+    // a node outside the page's replica set puts a page twice; it gets the version put last
+    first.config.setReplicationFactor(1);
+    String name = "quay";
+    while (!first.config.getMyApplication().getEndpoint().replicaSet(first.config.getMyStorageManager().computeId(name), 1).getHandle(0).getId().toString().equals(firstId))
+      name += "s";
+    MyStorageManager storage = second.config.getMyStorageManager();
+    assertEquals(1, storage.putArticle(new MyWikiPage(name, 1, new Date(), "tester", "text/plain", "Old stones.".getBytes(), null)));
+    assertEquals(2, storage.putArticle(new MyWikiPage(name, 1, new Date(), "tester", "text/plain", "New stones.".getBytes(), null)));
 
     second.cmdLine.stop();
     String network = first.get("/wiki/Wiki:Network");

@@ -2,6 +2,7 @@ package org.mitatra.jp2pwiki.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,8 +16,16 @@ import java.util.Date;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mitatra.jp2pwiki.httpd.MyWebServer;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgReplicateHistory;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgReplicateNOk;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgReturnHistory;
+import org.mitatra.jp2pwiki.p2p.pastry.structures.MsgPoolEntry;
+import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleReplicateHistoryThread;
+import org.mitatra.jp2pwiki.p2p.pastry.threads.HandleReturnHistoryThread;
 import org.mitatra.jp2pwiki.storage.MyStorageManager;
 import org.mitatra.jp2pwiki.storage.MyWikiPage;
+
+import rice.p2p.commonapi.Id;
 
 /**
  * The wiki and its special pages on one node, used over HTTP as a browser does.
@@ -102,6 +111,8 @@ public class WikiNodeTest {
     node.save("Source", 1, "Go to [[Target]] now.");
     assertTrue(node.await("/wiki/Wiki:LinksTo?page=target", "<li><a href=\"/wiki/source\">").contains("<li><a href=\"/wiki/source\">"));
     assertTrue(node.get("/wiki/Wiki:LinksFrom?page=source").contains("<li><a href=\"/wiki/target\">"));
+    node.save("Source", 1, "Go to [[Harbour]] now.");
+    assertTrue(node.get("/wiki/Wiki:LinksFrom?page=source").contains("<li><a href=\"/wiki/harbour\">"));
   }
 
   @Test
@@ -168,8 +179,28 @@ public class WikiNodeTest {
     assertEquals(1, storage.insertArticleLocal(page(1, "first"), false));
     assertEquals(2, storage.insertArticleLocal(page(1, "second"), false));
     assertEquals(-2, storage.insertArticleLocal(page(1, "stale"), false));
-    assertEquals(-1, storage.insertArticleLocal(page(3, "second"), false));
+    assertEquals(3, storage.insertArticleLocal(page(3, "second"), false));
+    assertEquals(4, storage.insertArticleLocal(page(5, "second"), true));
     assertEquals("first", storage.getArticle("Codes").getVersion(1).getDataString());
+  }
+
+  @Test
+  public void refusedReplicationOfAnotherPageLeavesSavesWorking() throws Exception {
+    Id id = node.config.getMyApplication().getEndpoint().getId();
+    node.config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(new MyMsgReplicateNOk(id, id, "elsewhere", 1, "refused")));
+    assertEquals("/wiki/quiet", node.save("Quiet", 1, "Saved."));
+  }
+
+  @Test
+  public void historyMessagesAttachToTheStoredPage() {
+    MyStorageManager storage = node.config.getMyStorageManager();
+    storage.insertArticleLocal(new MyWikiPage("Annals", 1, new Date(), "tester", "text/plain", "now".getBytes(), null), true);
+    Id id = node.config.getMyApplication().getEndpoint().getId();
+    MyWikiPage replicated = page(1, "then"), returned = page(1, "before");
+    new HandleReplicateHistoryThread(new MyMsgReplicateHistory(id, id, "Annals", replicated), node.config).run();
+    assertSame(replicated, storage.getArticle("Annals").getLastRevision());
+    new HandleReturnHistoryThread(new MyMsgReturnHistory(id, id, "Annals", returned), node.config).run();
+    assertSame(returned, storage.getArticle("Annals").getLastRevision());
   }
 
   private static MyWikiPage page(int version, String text) {

@@ -45,6 +45,7 @@ public class MyWikiPageRevisionTest {
 		assertEquals(2, head.getVersion());
 		assertArrayEquals(new byte[] { 1, 2 }, head.getData());
 		assertArrayEquals(oldImage, head.getLastRevision().getData());
+		assertArrayEquals(oldImage, head.getVersion(1).getData());
 	}
 
 }

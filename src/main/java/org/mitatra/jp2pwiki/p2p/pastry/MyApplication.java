@@ -55,8 +55,8 @@ public class MyApplication implements Application {
 
 	/**
 	 * Holds replies until gotReplyToGetLatest, putSuccess or replicationSuccess consume them, or
-	 * cleanUpIncomingPool expires them. Vector makes single calls synchronized, but the
-	 * scan-then-remove loops are not atomic.
+	 * cleanUpIncomingPool expires them. Vector makes single calls synchronized; these four methods
+	 * are synchronized, so none of their scan-then-remove loops runs while another removes.
 	 */
 	private Vector<MsgPoolEntry> incomingMsgPool = null;
 
@@ -113,7 +113,7 @@ public class MyApplication implements Application {
 		return allOk;
 	}
 
-	public void cleanUpIncomingPool() {
+	public synchronized void cleanUpIncomingPool() {
 		// Entries older than ten network timeouts are dropped. getNetworkTimeout is treated as
 		// seconds, so a timeout of 3 gives a 30000 ms cutoff.
 		long timeout = 10 * config.getNetworkTimeout() * 1000;
@@ -309,7 +309,7 @@ public class MyApplication implements Application {
 	 * gives true. A NotFound whose name matches ignoring case is removed and raised as
 	 * ArticleNotFoundException. False means no reply has arrived yet.
 	 */
-	public boolean gotReplyToGetLatest(String articleName)
+	public synchronized boolean gotReplyToGetLatest(String articleName)
 			throws ArticleNotFoundException {
 		MyAbstractMessage msg;
 		for (int i = 0; i < this.incomingMsgPool.size(); i++) {
@@ -349,7 +349,7 @@ public class MyApplication implements Application {
 		}
 	}
 
-	public boolean putSuccess(MyWikiPage mwp) {
+	public synchronized boolean putSuccess(MyWikiPage mwp) {
 		MyAbstractMessage msg;
 		ArrayList<Integer> foundIds = new ArrayList<Integer>();
 
@@ -361,9 +361,9 @@ public class MyApplication implements Application {
 				if (msg1.getArticleName().equals(mwp.getArticleName())) {
 					foundIds.add(new Integer(i));
 				}
-			} else if (msg instanceof MyMsgPutNOk) {
-				// A PutNOk for any article, not only this one, makes the check fail at once and
-				// leaves the pool as it is.
+			} else if (msg instanceof MyMsgPutNOk && msg.getArticleName().equals(mwp.getArticleName())) {
+				// A PutNOk for this article makes the check fail at once and leaves the pool as it
+				// is.
 				return false;
 			}
 		}
@@ -388,7 +388,7 @@ public class MyApplication implements Application {
 		}
 	}
 
-	public boolean replicationSuccess(MyWikiPage mwp) {
+	public synchronized boolean replicationSuccess(MyWikiPage mwp) {
 		MyAbstractMessage msg;
 		ArrayList<Integer> foundIds = new ArrayList<Integer>();
 
@@ -400,21 +400,22 @@ public class MyApplication implements Application {
 				if (msg1.getArticleName().equals(mwp.getArticleName())) {
 					foundIds.add(new Integer(i));
 				}
-			} else if (msg instanceof MyMsgReplicateNOk) {
+			} else if (msg instanceof MyMsgReplicateNOk && msg.getArticleName().equals(mwp.getArticleName())) {
 				return false;
 			}
 		}
 		// Replication counts as done once the OK count reaches the replication factor minus two;
-		// with a factor of 4, two matching ReplicateOk messages are enough. A ReplicateNOk for any
+		// with a factor of 4, two matching ReplicateOk messages are enough. A ReplicateNOk for this
 		// article ends the check with false and removes nothing.
 		if (foundIds.size() >= (this.config.getReplicationFactor() - 2)) {
 			// remove from the highest index down so the lower indices stay valid
 			for (int i = foundIds.size() - 1; i >= 0; i--) {
-				// The scan above holds no lock on the pool. Each removal here holds the pool's
-				// lock, and any exception from it is ignored, so the method still returns true.
+				// The method is synchronized, so no other scan or cleanup removes entries between
+				// the scan above and these removals. Any exception is ignored, so the method still
+				// returns true.
 				synchronized (this.incomingMsgPool) {
 					try {
-						if (i < this.incomingMsgPool.size()) {
+						if (foundIds.get(i).intValue() < this.incomingMsgPool.size()) {
 							this.incomingMsgPool
 									.remove((foundIds.get(i).intValue()));
 						}

@@ -33,13 +33,12 @@ public class ProcessMsgQueueThread implements Runnable {
 
         boolean run = true;
 
-        // run is never set to false here, so the loop only ends when the thread itself ends.
+        // run is set to false when the thread is interrupted, which ends the loop.
         while (run) {
 
             try {
                 
-                // Waits 25 ms between rounds. An interrupt is logged below and the loop carries
-                // on.
+                // Waits 25 ms between rounds. An interrupt is logged below and ends the loop.
                 config.getEnv().getTimeSource().sleep(25L);
 
                 // clean up incoming msg pool, so that "old" entries
@@ -75,6 +74,7 @@ public class ProcessMsgQueueThread implements Runnable {
                                 config.getEnv().getTimeSource().sleep(2L);
                             } catch (InterruptedException e) {
                                 logger.warn("InterruptedException caught", e);
+                                run = false;
                             }
                         }
                     }
@@ -92,6 +92,7 @@ public class ProcessMsgQueueThread implements Runnable {
                 }
             } catch (InterruptedException e) {
                 logger.warn("InterruptedException caught", e);
+                run = false;
             }
         }
     }

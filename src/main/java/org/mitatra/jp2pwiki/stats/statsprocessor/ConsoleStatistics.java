@@ -99,12 +99,12 @@ public class ConsoleStatistics implements Statistics {
 	 * @see org.mitatra.jp2pwiki.stats.statsprocessor.Statistics#getAvgMsgSize()
 	 */
 	public double getAvgMsgSize() {
-		// The result is the plain sum of the three per-direction averages, whatever the message
-		// counts. For example, averages 100, 200 and 300 give 600.
-		double avg = recMsg.getAvgMsgSize();
-		avg += sentMsg.getAvgMsgSize();
-		avg += fwMsg.getAvgMsgSize();
-		return avg;
+		// Each direction's average is weighted by its message count. For example, one received
+		// message of 100 and three sent of 300 give 250. With no messages the average is 0.
+		double avg = recMsg.getAvgMsgSize() * recMsg.getTotalMsgs();
+		avg += sentMsg.getAvgMsgSize() * sentMsg.getTotalMsgs();
+		avg += fwMsg.getAvgMsgSize() * fwMsg.getTotalMsgs();
+		return getTotalMessages() == 0 ? 0 : avg / getTotalMessages();
 	}
 	
 	/* (non-Javadoc)

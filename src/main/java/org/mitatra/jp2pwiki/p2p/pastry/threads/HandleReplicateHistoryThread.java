@@ -31,9 +31,9 @@ public class HandleReplicateHistoryThread implements Runnable {
 						
 			MyAbstractMessage reply = null;
 			
-			if (config.getMyStorageManager().getPages().containsKey(msg1.getArticleName())) {
-				MyWikiPage mwp = (MyWikiPage)config.getMyStorageManager().getPages().get(msg1.getArticleName());
-				MyWikiPage newMwp = new MyWikiPage(mwp.getArticleName(), mwp.getVersion(), mwp.getDate(), mwp.getAuthor(), mwp.getContentType(), mwp.getData(), history);
+			if (config.getMyStorageManager().hasPage(msg1.getArticleName())) {
+				MyWikiPage mwp = config.getMyStorageManager().getArticle(msg1.getArticleName());
+				MyWikiPage newMwp = new MyWikiPage(mwp.getArticleName(), mwp.getVersion(), mwp.getDate(), mwp.getAuthor(), mwp.getContentType(), mwp.getData(), history, mwp.getIncomingLinks(), mwp.getOutgoingLinks());
 				
 				Id id = config.getMyStorageManager().computeId(mwp.getArticleName());
 				

@@ -108,37 +108,37 @@ public class TransmittedMessages
 
 	
 	/*
-	 * Sums up the average message sizes of all message types
+	 * Averages the message size over the messages of all types
 	 */
 	public double getAvgMsgSize()
 	{
-		// This is the sum of the per-type averages, not an average over all messages. Two types
-		// averaging 100 and 300 give 400 whatever their counts.
+		// The sizes of all types are summed and divided by the count of all messages, so one
+		// message of 100 and three of 300 give 250. With no messages the average is 0.
 		double total = 0;
 		
-		total += this.getLatest.getAvgMsgSize();
-		total += this.getVersion.getAvgMsgSize();
-		total += this.sendArticle.getAvgMsgSize();
-		total += this.notFound.getAvgMsgSize();
-		total += this.getHistory.getAvgMsgSize();
-		total += this.returnHistory.getAvgMsgSize();
-		total += this.putArticle.getAvgMsgSize();
-		total += this.putOk.getAvgMsgSize();
-		total += this.putNok.getAvgMsgSize();
-		total += this.replicateArtilce.getAvgMsgSize();
-		total += this.replicateOk.getAvgMsgSize();
-		total += this.replicateNok.getAvgMsgSize();
-		total += this.replicateHistory.getAvgMsgSize();
-		total += this.testMessage.getAvgMsgSize();
-		total += this.ftsAddIndexEntry.getAvgMsgSize();
-		total += this.ftsRemoveIndexEntry.getAvgMsgSize();
-		total += this.ftsSearchIndex.getAvgMsgSize();
-		total += this.ftsFound.getAvgMsgSize();
-		total += this.ftsNotFound.getAvgMsgSize();
-		total += this.spAddLink.getAvgMsgSize();
-		total += this.spRemoveLink.getAvgMsgSize();
+		total += this.getLatest.getTotalMsgSize();
+		total += this.getVersion.getTotalMsgSize();
+		total += this.sendArticle.getTotalMsgSize();
+		total += this.notFound.getTotalMsgSize();
+		total += this.getHistory.getTotalMsgSize();
+		total += this.returnHistory.getTotalMsgSize();
+		total += this.putArticle.getTotalMsgSize();
+		total += this.putOk.getTotalMsgSize();
+		total += this.putNok.getTotalMsgSize();
+		total += this.replicateArtilce.getTotalMsgSize();
+		total += this.replicateOk.getTotalMsgSize();
+		total += this.replicateNok.getTotalMsgSize();
+		total += this.replicateHistory.getTotalMsgSize();
+		total += this.testMessage.getTotalMsgSize();
+		total += this.ftsAddIndexEntry.getTotalMsgSize();
+		total += this.ftsRemoveIndexEntry.getTotalMsgSize();
+		total += this.ftsSearchIndex.getTotalMsgSize();
+		total += this.ftsFound.getTotalMsgSize();
+		total += this.ftsNotFound.getTotalMsgSize();
+		total += this.spAddLink.getTotalMsgSize();
+		total += this.spRemoveLink.getTotalMsgSize();
 		
-		return total;
+		return getTotalMsgs() == 0 ? 0 : total / getTotalMsgs();
 	}
 	
 	/*

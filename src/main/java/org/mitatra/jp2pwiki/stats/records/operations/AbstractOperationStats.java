@@ -55,18 +55,21 @@ public abstract class AbstractOperationStats {
 	 * @return variance of operation times recorded
 	 */
 	public double getVariance() {
-		// The lock is reentrant, so getAverage can take it again here. Holding it keeps avg and
-		// the loop on the same set of records.
+		// Holding the lock keeps avg and the loop on the same set of records.
 		synchronized (records) {
 			int n = records.size();
-			long avg = getAverage();
-			long totalSum = 0;
+			// The mean is taken unrounded here, unlike the whole milliseconds of getAverage.
+			double avg = 0;
+			for (AbstractOperationRecord or : records) {
+				avg += (double) or.duration() / n;
+			}
+			double totalSum = 0;
 			Iterator<AbstractOperationRecord> iter = records.iterator();
 			while (iter.hasNext()) {
 				AbstractOperationRecord or = iter.next();
 				// This is the sample variance over n-1. Durations 2, 4 and 9 give avg 5, squares
 				// 9+1+16 = 26, and a result of 13.
-				long tmpSum = or.duration()-avg;
+				double tmpSum = or.duration()-avg;
 				totalSum += (tmpSum * tmpSum);
 			}
 			double tmpProd = 0;

@@ -60,8 +60,8 @@ public abstract class AbstractPerMsgStats {
 	 */
 	public double getAvgMsgSize() {
 		synchronized (this) {
-			// With nothing seen this is 0.0/0, which gives NaN rather than an exception.
-			return totalMsgSize/msgSeen;
+			// With nothing seen there is no average, and 0 is returned.
+			return msgSeen == 0 ? 0 : totalMsgSize/msgSeen;
 		}
 	}
 }
