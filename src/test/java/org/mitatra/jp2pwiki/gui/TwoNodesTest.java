@@ -25,7 +25,7 @@ public class TwoNodesTest {
 
     assertTrue(first.await("/wiki/Wiki:Network", "[NodeHandle " + secondId).contains("Replica: " + secondId));
     assertTrue(second.get("/wiki/Wiki:Network").contains("[NodeHandle " + firstId));
-    assertTrue(second.get("/wiki/Early").contains("Saved before the second node came."));
+    assertTrue(second.await("/wiki/Early", "Saved before").contains("Saved before the second node came."));
 
     first.save("Ferry", 1, "Crosses the river twice a day.");
     assertTrue(second.await("/wiki/Ferry", "Crosses the river").contains("Crosses the river twice a day."));
