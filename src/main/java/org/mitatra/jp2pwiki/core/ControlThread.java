@@ -50,14 +50,14 @@ public class ControlThread implements Runnable {
 			
 
 				// Both sides are lowercased, so "quit", "Quit" and "QUIT" all match.
-				if (input.toLowerCase().equals("QUIT".toLowerCase())) {
+				if (input.toLowerCase().equals(Config.CMD_QUIT.toLowerCase())) {
 					logger.info("Shutting down ...");
 					System.out.println("Shutting down ...");
 					// Exits the whole JVM, not only this thread.
 					System.exit(0);
-				} else if (input.toLowerCase().equals("STATUS".toLowerCase())) {
+				} else if (input.toLowerCase().equals(Config.CMD_STATUS.toLowerCase())) {
 					System.out.println("Running Threads: " + config.getRunningThreads());
-				} else if (input.toLowerCase().equals("CONFIG".toLowerCase())) {
+				} else if (input.toLowerCase().equals(Config.CMD_CONFIG.toLowerCase())) {
 					System.out.println("Current Configuration:"); 
 					System.out.println("HTTP-Port: " + config.getHttpPort()); 
 					System.out.println("ServerRoot: " + config.getServerRoot()); 
@@ -71,14 +71,14 @@ public class ControlThread implements Runnable {
 					System.out.println("SimulateNodes: " + config.getSimulateNodes());
 					System.out.println("LogLevel: " + config.getLogLevel());
 					System.out.println("NetworkTimeout: " + config.getNetworkTimeout());
-				} else if (input.toLowerCase().equals("MIME".toLowerCase())) {
+				} else if (input.toLowerCase().equals(Config.CMD_MIME.toLowerCase())) {
 					// Prints every configured mapping as "key - value", in the key set's iteration
 					// order.
 					Map<String, String> mimeTypes = config.getMimeTypes(); 
-    				Set<String> aSet = mimeTypes.keySet(); 
+    				Set<String> extensions = mimeTypes.keySet(); 
     				System.out.println("Mime-Types:");  
-    				for (Object o : aSet) { 
-    					System.out.println(o + " - " + mimeTypes.get(o)); 
+    				for (String extension : extensions) { 
+    					System.out.println(extension + " - " + mimeTypes.get(extension)); 
     				}
 				} else if (input.equalsIgnoreCase("STATS")) {
 					System.out.println("### Message Stats ###");
@@ -115,7 +115,7 @@ public class ControlThread implements Runnable {
 					System.out.println("ProcessQuery: Average Time: " + opstats.getAverage() + " (ms) - StdDev: " + opstats.getStdDev());
 					opstats = config.getStats().getReplicationStats();
 					System.out.println("Replication: Average Time: " + opstats.getAverage() + " (ms) - StdDev: " + opstats.getStdDev());
-				} else if (input.toLowerCase().equals("HELP".toLowerCase())) {
+				} else if (input.toLowerCase().equals(Config.CMD_HELP.toLowerCase())) {
 					System.out.println("### jP2PWiki Command Line Interface ###");
 					System.out.println("Available commands:");
 					System.out.println("QUIT - Shutdown the Application and save all cached Pages to Disk");

@@ -52,7 +52,7 @@ public class CmdLine {
     Config config = new Config();
     try {
       // A read failure is logged and ends the start, as no node can run without its settings.
-      config.readConfig("jp2pwiki.conf");
+      config.readConfig(Config.CONFIG_FILE);
     } catch (IOException e) {
       logger.error("IOException while reading the config file. This is critical!", e);
       return;
@@ -133,7 +133,7 @@ public class CmdLine {
     config.setHttpPort(getNextFreePort(config.getHttpPort()));
     this.listenSocket = new ServerSocket(config.getHttpPort());
 
-    System.out.print("jP2PWiki 0.2 starting... ");
+    System.out.print(Config.PRODUCT_NAME + " " + Config.PRODUCT_VERSION + " starting... ");
     System.out.println("Using HTTP-Port " + config.getHttpPort());
     System.out.println("Type QUIT to stop the server.");
     System.out.println("Type CONFIG to get the current configuration.");
@@ -235,7 +235,7 @@ public class CmdLine {
         // route 10 messages
         for (int i = 0; i < 10; i++) {
             for (Iterator<Config> appIterator = simulationApps.iterator(); appIterator.hasNext(); ) {
-                Config conf = (Config)appIterator.next();
+                Config conf = appIterator.next();
                 Id randId = this.nidFactory.generateNodeId();
                 MyMsgSimulatorTest msg = new MyMsgSimulatorTest(randId, conf.getMyApplication().getEndpoint().getId(),"Test#"+i);
                 conf.getMyApplication().routeMyMsg(randId, msg);
@@ -246,7 +246,7 @@ public class CmdLine {
         
         logger.error("Routing one message from each node to each Node in its leafSet.");
         for (Iterator<Config> appIterator = simulationApps.iterator(); appIterator.hasNext(); ) {
-            Config conf = (Config)appIterator.next();
+            Config conf = appIterator.next();
             PastryNode node = (PastryNode)conf.getMyApplication().getNode();
             LeafSet leafSet = node.getLeafSet();
             // Leaf set indices run from -ccwSize to cwSize. Index 0 is the local node, so it is

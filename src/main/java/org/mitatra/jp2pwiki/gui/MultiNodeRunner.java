@@ -34,7 +34,7 @@ public class MultiNodeRunner {
 
     Config config = new Config();
     try {
-      config.readConfig("jp2pwiki.conf");
+      config.readConfig(Config.CONFIG_FILE);
     } catch (IOException e) {
       logger.error("IOException while reading the config file. This is critical!", e);
       return;
@@ -55,7 +55,7 @@ public class MultiNodeRunner {
       // Generate per instance config
       Config cfg = new Config();
       try {
-        cfg.readConfig("jp2pwiki.conf");
+        cfg.readConfig(Config.CONFIG_FILE);
       } catch (IOException e) {
         logger.error("IOException while reading the config file. This is critical!", e);
       }
