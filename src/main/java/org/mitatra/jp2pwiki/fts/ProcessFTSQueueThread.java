@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 import org.mitatra.jp2pwiki.core.Config;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractMessage;
 import org.mitatra.jp2pwiki.p2p.pastry.structures.MsgPoolEntry;
 
 /**
@@ -69,7 +70,7 @@ public class ProcessFTSQueueThread implements Runnable {
                     while (iter.hasNext() && (counter < 25)) {
                         counter = counter + 1;
                         MsgPoolEntry entry = iter.next();
-                        if (entry.getMsg().getType() == 15) {
+                        if (entry.getMsg().getType() == MyAbstractMessage.FTS_ADD_INDEX_ENTRY) {
                             config.getMyApplication().routeMyMsg(entry.getMsg());
                             processed.add(entry);
                             // sleep 50 msec

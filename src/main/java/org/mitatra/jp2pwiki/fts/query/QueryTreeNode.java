@@ -9,6 +9,7 @@ import org.mitatra.jp2pwiki.core.Config;
 import org.mitatra.jp2pwiki.fts.Result;
 import org.mitatra.jp2pwiki.fts.ResultSet;
 import org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractFTSMessage;
+import org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractMessage;
 import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgFTSFound;
 import org.mitatra.jp2pwiki.p2p.pastry.messages.MyMsgFTSSearchIndex;
 import org.mitatra.jp2pwiki.p2p.pastry.structures.MsgPoolEntry;
@@ -255,7 +256,7 @@ public class QueryTreeNode {
 		// pool.
 		Vector<MsgPoolEntry> incomingPool = config.getMyApplication().getIncomingMsgPool();
 		for (int i = 0; i < incomingPool.size(); i++) {
-			if ( incomingPool.get(i).getMsg().getType() == 18) {
+			if ( incomingPool.get(i).getMsg().getType() == MyAbstractMessage.FTS_FOUND) {
 				MyMsgFTSFound msg = (MyMsgFTSFound) incomingPool.get(i).getMsg();
 				if (keyword.equalsIgnoreCase(msg.getKeyword())) {
 					incomingPool.remove(i);
@@ -263,7 +264,7 @@ public class QueryTreeNode {
 					return msg.getResultPages();
 				}
 			}
-			else if (incomingPool.get(i).getMsg().getType() == 19) {
+			else if (incomingPool.get(i).getMsg().getType() == MyAbstractMessage.FTS_NOT_FOUND) {
 				MyAbstractFTSMessage msg = (MyAbstractFTSMessage) incomingPool.get(i).getMsg();
 				if (keyword.equalsIgnoreCase(msg.getKeyword())) {
 					logger.debug("getSearchResult(keyword: " + keyword + ") - Not Found");
@@ -281,8 +282,8 @@ public class QueryTreeNode {
 	private boolean searchResultReceived(String keyword) {
 		Vector<MsgPoolEntry> incomingPool = config.getMyApplication().getIncomingMsgPool();
 		for (int i = 0; i < incomingPool.size(); i++) {
-			if ( incomingPool.get(i).getMsg().getType() == 18
-			     || incomingPool.get(i).getMsg().getType() == 19) {
+			if ( incomingPool.get(i).getMsg().getType() == MyAbstractMessage.FTS_FOUND
+			     || incomingPool.get(i).getMsg().getType() == MyAbstractMessage.FTS_NOT_FOUND) {
 				MyAbstractFTSMessage msg = (MyAbstractFTSMessage) incomingPool.get(i).getMsg();
 				if (keyword.equalsIgnoreCase(msg.getKeyword())) {
 					return true;

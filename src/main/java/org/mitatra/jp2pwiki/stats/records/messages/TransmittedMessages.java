@@ -375,89 +375,88 @@ public class TransmittedMessages
 		// or a log entry.
 		switch(msg.getType())
 		{
-			// Each number selects exactly one counter, so the numbers here must match the values
-			// getType returns.
-			case 1:
+			// Each type selects exactly one counter.
+			case MyAbstractMessage.GET_LATEST:
 				this.getLatest.processMessage(msg);
 				break;
 				
-			case 2:
+			case MyAbstractMessage.GET_VERSION:
 				this.getVersion.processMessage(msg);
 				break;
 				
-			case 3:
+			case MyAbstractMessage.SEND_ARTICLE:
 				this.sendArticle.processMessage(msg);
 				break;
 				
-			case 4:
+			case MyAbstractMessage.NOT_FOUND:
 				this.notFound.processMessage(msg);
 				break;
 				
-			case 5:
+			case MyAbstractMessage.GET_HISTORY:
 				this.getHistory.processMessage(msg);
 				break;
 				
-			case 6:
+			case MyAbstractMessage.RETURN_HISTORY:
 				this.returnHistory.processMessage(msg);
 				break;
 				
-			case 7:
+			case MyAbstractMessage.PUT_ARTICLE:
 				this.putArticle.processMessage(msg);
 				break;
 				
-			case 8:
+			case MyAbstractMessage.PUT_OK:
 				this.putOk.processMessage(msg);
 				break;
 				
-			case 9:
+			case MyAbstractMessage.PUT_NOK:
 				this.putNok.processMessage(msg);
 				break;
 				
-			case 10:
+			case MyAbstractMessage.REPLICATE_ARTICLE:
 				this.replicateArtilce.processMessage(msg);
 				break;
 				
-			case 11:
+			case MyAbstractMessage.REPLICATE_OK:
 				this.replicateOk.processMessage(msg);
 				break;
 				
-			case 12:
+			case MyAbstractMessage.REPLICATE_NOK:
 				this.replicateNok.processMessage(msg);
 				break;
 				
-			case 13:
+			case MyAbstractMessage.REPLICATE_HISTORY:
 				this.replicateHistory.processMessage(msg);
 				break;
 				
-			case 14:
+			case MyAbstractMessage.TEST_MESSAGE:
 				this.testMessage.processMessage(msg);
 				break;
 				
-			case 15:
+			case MyAbstractMessage.FTS_ADD_INDEX_ENTRY:
 				this.ftsAddIndexEntry.processMessage(msg);
 				break;
 				
-			case 16:
+			case MyAbstractMessage.FTS_REMOVE_INDEX_ENTRY:
 				this.ftsRemoveIndexEntry.processMessage(msg);
 				break;
 				
-			case 17:
+			case MyAbstractMessage.FTS_SEARCH_INDEX:
 				this.ftsSearchIndex.processMessage(msg);
 				break;
 				
-			case 18:
+			case MyAbstractMessage.FTS_FOUND:
 				this.ftsFound.processMessage(msg);
 				break;
 				
-			case 19:
+			case MyAbstractMessage.FTS_NOT_FOUND:
 				this.ftsNotFound.processMessage(msg);
 				break;
 				
-			case 21:
+			case MyAbstractMessage.SP_ADD_LINK:
 				this.spAddLink.processMessage(msg);
 				break;
 				
-			case 22:
+			case MyAbstractMessage.SP_REMOVE_LINK:
 				this.spRemoveLink.processMessage(msg);
 				break;
 		}
