@@ -68,7 +68,7 @@ public class MyApplication implements Application {
 
 	private ProcessMsgQueueThread pmqt = null;
 	
-	private Thread pmgtThread = null;
+	private Thread pmqtThread = null;
 
 	public MyApplication(Node node, Config config) {
 		this.config = config;
@@ -83,8 +83,8 @@ public class MyApplication implements Application {
 		this.endpoint.register();
 		
 		pmqt = new ProcessMsgQueueThread(config);
-		pmgtThread = new Thread(pmqt);
-		pmgtThread.start();
+		pmqtThread = new Thread(pmqt);
+		pmqtThread.start();
 		
 		// replicaCandidates stays null until this call, and it needs the endpoint, so it must come
 		// after buildEndpoint.
@@ -144,110 +144,110 @@ public class MyApplication implements Application {
 			config.getSpq().addIncomingMessage(msg);
 			logger.trace("deliver(Id:" + id + ", Message:" + msg + ")");
 			switch (msg.getType()) {
-			case 1:
+			case MyAbstractMessage.GET_LATEST:
 				logger.trace("deliver(Id:" + id + ") - GetLatest");
 				handleGetLatest(msg);
 				break;
 
-			case 2:
+			case MyAbstractMessage.GET_VERSION:
 				logger.trace("deliver(Id:" + id + ") - GetVersion");
 				handleGetVersion(msg);
 				break;
 
-			case 3:
+			case MyAbstractMessage.SEND_ARTICLE:
 				logger.trace("deliver(Id:" + id + ") - SendArticle");
 				handleSendArticle(msg);
 				break;
 
-			case 4:
+			case MyAbstractMessage.NOT_FOUND:
 				logger.trace("deliver(Id:" + id + ") - NotFound");
 				handleNotFound(msg);
 				break;
 
-			case 5:
+			case MyAbstractMessage.GET_HISTORY:
 				logger.trace("deliver(Id:" + id + ") - GetHistory");
 				handleGetHistory(msg);
 				break;
 
-			case 6:
+			case MyAbstractMessage.RETURN_HISTORY:
 				logger.trace("deliver(Id:" + id + ") - ReturnHistory");
 				handleReturnHistory(msg);
 				break;
 
-			case 7:
+			case MyAbstractMessage.PUT_ARTICLE:
 				logger.debug("deliver(Id:" + id + ") - PutArticle");
 				handlePutArticle(msg);
 				break;
 
-			case 8:
+			case MyAbstractMessage.PUT_OK:
 				logger.debug("deliver(Id:" + id + ") - PutOk");
 				handlePutOk(msg);
 				break;
 
-			case 9:
+			case MyAbstractMessage.PUT_NOK:
 				logger.debug("deliver(Id:" + id + ") - PutNOTOk");
 				handlePutNOk(msg);
 				break;
 
-			case 10:
+			case MyAbstractMessage.REPLICATE_ARTICLE:
 				logger.debug("deliver(Id:" + id + ") - ReplicateArticle");
 				handleReplicateArticle(msg);
 				break;
 
-			case 11:
+			case MyAbstractMessage.REPLICATE_OK:
 				logger.debug("deliver(Id:" + id + ") - ReplicateOK");
 				handleReplicateOk(msg);
 				break;
 
-			case 12:
+			case MyAbstractMessage.REPLICATE_NOK:
 				logger.debug("deliver(Id:" + id + ") - ReplicateNOTOK");
 				handleReplicateNOk(msg);
 				break;
 
-			case 13:
+			case MyAbstractMessage.REPLICATE_HISTORY:
 				logger.debug("deliver(Id:" + id + ") - ReplicateHistory");
 				handleReplicateHistory(msg);
 				break;
 
-			case 14:
+			case MyAbstractMessage.TEST_MESSAGE:
 				logger.trace("deliver(Id:" + id + ") - SimulatorTestMsg");
 				break;
 				
-			case 15:
+			case MyAbstractMessage.FTS_ADD_INDEX_ENTRY:
 				logger.debug("deliver(Id:" + id + ") - FTSAddIndexEntry");
 				handleFTSAddIndexEntry(msg);
 				break;
 				
-			case 16:
+			case MyAbstractMessage.FTS_REMOVE_INDEX_ENTRY:
 				logger.debug("deliver(Id:" + id + ") - FTSRemoveIndexEntry");
 				handleFTSRemoveIndexEntry(msg);
 				break;
 				
-			case 17:
+			case MyAbstractMessage.FTS_SEARCH_INDEX:
 				logger.debug("deliver(Id:" + id + ") - FTSSearchIndex");
 				handleFTSSearchIndex(msg);
 				break;
 				
-			case 18:
+			case MyAbstractMessage.FTS_FOUND:
 				logger.debug("deliver(Id:" + id + ") - FTSFound");
 				handleFTSFound(msg);
 				break;
 				
-			case 19:
+			case MyAbstractMessage.FTS_NOT_FOUND:
 				logger.debug("deliver(Id:" + id + ") - FTSNotFound");
 				handleFTSNotFound(msg);
 				break;
 
-			case 20:
+			case MyAbstractMessage.FTS_RESERVED:
 				logger.warn("deliver(Id:" + id + ") - FTSReserved");
 				break;
 				
-			case 21:
+			case MyAbstractMessage.SP_ADD_LINK:
 				logger.debug("deliver(Id:" + id + ") - SPAddLink");
 				handleSPAddLink(msg);
 				break;
 				
-			case 22:
+			case MyAbstractMessage.SP_REMOVE_LINK:
 				logger.debug("deliver(Id:" + id + ") - SPRemoveLink");
 				handleSPRemoveLink(msg);
 				break;
@@ -263,8 +263,8 @@ public class MyApplication implements Application {
 	}
 
 	private void handleSPRemoveLink(MyAbstractMessage msg) {
-		HandleSPRemoveLinkThread hsalt = new HandleSPRemoveLinkThread(config, msg);
-		Thread th = new Thread (hsalt);
+		HandleSPRemoveLinkThread hsrlt = new HandleSPRemoveLinkThread(config, msg);
+		Thread th = new Thread (hsrlt);
 		th.start();
 	}
 
@@ -317,14 +317,12 @@ public class MyApplication implements Application {
 			logger.trace("gotReplyToGetLatest(articleName: " + articleName
 					+ ") - Checking Msg: " + msg);
 			if (msg instanceof MyMsgSendArticle) {
-				MyMsgSendArticle msg1 = (MyMsgSendArticle) msg;
-				if (msg1.getArticleName().equals(articleName)) {
+				if (msg.getArticleName().equals(articleName)) {
 					this.incomingMsgPool.remove(i);
 					return true;
 				}
 			} else if (msg instanceof MyMsgNotFound) {
-				MyMsgNotFound msg1 = (MyMsgNotFound) msg;
-				if (msg1.getArticleName().equalsIgnoreCase(articleName)) {
+				if (msg.getArticleName().equalsIgnoreCase(articleName)) {
 					this.incomingMsgPool.remove(i);
 					throw new ArticleNotFoundException();
 				}
@@ -351,15 +349,14 @@ public class MyApplication implements Application {
 
 	public synchronized boolean putSuccess(MyWikiPage mwp) {
 		MyAbstractMessage msg;
-		ArrayList<Integer> foundIds = new ArrayList<Integer>();
+		ArrayList<Integer> foundIndices = new ArrayList<Integer>();
 
 		for (int i = 0; i < this.incomingMsgPool.size(); i++) {
 			msg = this.incomingMsgPool.get(i).getMsg();
 			logger.trace("putSuccess(mwp) - Checking Msg: " + msg);
 			if (msg instanceof MyMsgPutOk) {
-				MyMsgPutOk msg1 = (MyMsgPutOk) msg;
-				if (msg1.getArticleName().equals(mwp.getArticleName())) {
-					foundIds.add(new Integer(i));
+				if (msg.getArticleName().equals(mwp.getArticleName())) {
+					foundIndices.add(new Integer(i));
 				}
 			} else if (msg instanceof MyMsgPutNOk && msg.getArticleName().equals(mwp.getArticleName())) {
 				// A PutNOk for this article makes the check fail at once and leaves the pool as it
@@ -369,20 +366,20 @@ public class MyApplication implements Application {
 		}
 		// At least one matching PutOk counts as success; the replication factor only appears in
 		// the log line.
-		if (foundIds.size() >= 1) {
+		if (foundIndices.size() >= 1) {
 			// remove from the highest index down so the lower indices stay valid
-			for (int i = foundIds.size() - 1; i >= 0; i--) {
+			for (int i = foundIndices.size() - 1; i >= 0; i--) {
 				// intValue() selects Vector.remove(int), which removes by position; passing the
 				// Integer itself would call remove(Object) and look for an equal element instead.
-				this.incomingMsgPool.remove(foundIds.get(i).intValue());
+				this.incomingMsgPool.remove(foundIndices.get(i).intValue());
 			}
 			logger.trace("putSuccess(mwp) - Got enought OKs. ("
-					+ foundIds.size() + "/" + this.config.getReplicationFactor()
+					+ foundIndices.size() + "/" + this.config.getReplicationFactor()
 					+ ")");
 			return true;
 		} else {
 			logger.trace("putSuccess(mwp) - Not enough OKs received. Got "
-					+ foundIds.size() + " insted of "
+					+ foundIndices.size() + " insted of "
 					+ this.config.getReplicationFactor());
 			return false;
 		}
@@ -390,15 +387,14 @@ public class MyApplication implements Application {
 
 	public synchronized boolean replicationSuccess(MyWikiPage mwp) {
 		MyAbstractMessage msg;
-		ArrayList<Integer> foundIds = new ArrayList<Integer>();
+		ArrayList<Integer> foundIndices = new ArrayList<Integer>();
 
 		for (int i = 0; i < this.incomingMsgPool.size(); i++) {
 			msg = this.incomingMsgPool.get(i).getMsg();
 			logger.trace("replicationSuccess(mwp) - Checking Msg: " + msg);
 			if (msg instanceof MyMsgReplicateOk) {
-				MyMsgReplicateOk msg1 = (MyMsgReplicateOk) msg;
-				if (msg1.getArticleName().equals(mwp.getArticleName())) {
-					foundIds.add(new Integer(i));
+				if (msg.getArticleName().equals(mwp.getArticleName())) {
+					foundIndices.add(new Integer(i));
 				}
 			} else if (msg instanceof MyMsgReplicateNOk && msg.getArticleName().equals(mwp.getArticleName())) {
 				return false;
@@ -407,29 +403,29 @@ public class MyApplication implements Application {
 		// Replication counts as done once the OK count reaches the replication factor minus two;
 		// with a factor of 4, two matching ReplicateOk messages are enough. A ReplicateNOk for this
 		// article ends the check with false and removes nothing.
-		if (foundIds.size() >= (this.config.getReplicationFactor() - 2)) {
+		if (foundIndices.size() >= (this.config.getReplicationFactor() - 2)) {
 			// remove from the highest index down so the lower indices stay valid
-			for (int i = foundIds.size() - 1; i >= 0; i--) {
+			for (int i = foundIndices.size() - 1; i >= 0; i--) {
 				// The method is synchronized, so no other scan or cleanup removes entries between
 				// the scan above and these removals. Any exception is ignored, so the method still
 				// returns true.
 				synchronized (this.incomingMsgPool) {
 					try {
-						if (foundIds.get(i).intValue() < this.incomingMsgPool.size()) {
+						if (foundIndices.get(i).intValue() < this.incomingMsgPool.size()) {
 							this.incomingMsgPool
-									.remove((foundIds.get(i).intValue()));
+									.remove((foundIndices.get(i).intValue()));
 						}
 					} catch (Exception e) {
 					}
 				}
 			}
 			logger.trace("replicationSuccess(mwp) - Got enought OKs. ("
-					+ foundIds.size() + "/" + this.config.getReplicationFactor()
+					+ foundIndices.size() + "/" + this.config.getReplicationFactor()
 					+ ")");
 			return true;
 		} else {
 			logger.trace("replicationSuccess(mwp) - Not enough OKs received. Got "
-					+ foundIds.size()
+					+ foundIndices.size()
 					+ " insted of "
 					+ this.config.getReplicationFactor());
 			return false;
@@ -443,8 +439,7 @@ public class MyApplication implements Application {
 		logger.trace("routMyMsg(id: " + id + ", msg: " + msg + ") - " + this + " sending to " + id);
 		endpoint.route(id, msg, null);
 		if(msg instanceof MyAbstractMessage) {
-			MyAbstractMessage msg1 = (MyAbstractMessage) msg;
-			this.config.getSpq().addOutgoingMessage(msg1);
+			this.config.getSpq().addOutgoingMessage((MyAbstractMessage) msg);
 		}
 	}
 	
@@ -508,36 +503,31 @@ public class MyApplication implements Application {
 	 * another class throws ClassCastException inside deliver.
 	 */
 	private void handleFTSAddIndexEntry(MyAbstractMessage msg) {
-		MyAbstractFTSMessage msg1 = (MyAbstractFTSMessage) msg;
-		HandleFTSAddIndexEntryThread hfaiet = new HandleFTSAddIndexEntryThread(config, msg1);
+		HandleFTSAddIndexEntryThread hfaiet = new HandleFTSAddIndexEntryThread(config, (MyAbstractFTSMessage) msg);
 		Thread th = new Thread (hfaiet);
 		th.start();
 	}
 
 	private void handleFTSFound(MyAbstractMessage msg) {
-		MyAbstractFTSMessage msg1 = (MyAbstractFTSMessage) msg;
-		HandleFTSFoundThread hfft = new HandleFTSFoundThread(config, msg1);
+		HandleFTSFoundThread hfft = new HandleFTSFoundThread(config, (MyAbstractFTSMessage) msg);
 		Thread th = new Thread (hfft);
 		th.start();
 	}
 
 	private void handleFTSNotFound(MyAbstractMessage msg) {
-		MyAbstractFTSMessage msg1 = (MyAbstractFTSMessage) msg;
-		HandleFTSNotFoundThread hfnft = new HandleFTSNotFoundThread(config, msg1);
+		HandleFTSNotFoundThread hfnft = new HandleFTSNotFoundThread(config, (MyAbstractFTSMessage) msg);
 		Thread th = new Thread (hfnft);
 		th.start();
 	}
 	
 	private void handleFTSRemoveIndexEntry(MyAbstractMessage msg) {
-		MyAbstractFTSMessage msg1 = (MyAbstractFTSMessage) msg;
-		HandleFTSRemoveIndexEntryThread hfrie = new HandleFTSRemoveIndexEntryThread(config, msg1);
+		HandleFTSRemoveIndexEntryThread hfrie = new HandleFTSRemoveIndexEntryThread(config, (MyAbstractFTSMessage) msg);
 		Thread th = new Thread (hfrie);
 		th.start();
 	}
 
 	private void handleFTSSearchIndex(MyAbstractMessage msg) {
-		MyAbstractFTSMessage msg1 = (MyAbstractFTSMessage) msg;
-		HandleFTSSearchIndexThread hfsit = new HandleFTSSearchIndexThread(config, msg1);
+		HandleFTSSearchIndexThread hfsit = new HandleFTSSearchIndexThread(config, (MyAbstractFTSMessage) msg);
 		Thread th = new Thread (hfsit);
 		th.start();
 	}

@@ -29,9 +29,7 @@ public class HandleFTSFoundThread implements Runnable {
 	public void run() {
 		// Other message types are only logged; nothing is queued for them.
 		if (msg instanceof MyMsgFTSFound) {
-			MyMsgFTSFound foundMsg = (MyMsgFTSFound)msg;
-			
-			this.config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(foundMsg));
+			this.config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg));
 		} else {
 			logger.info("handleFTSFound(Message:" +	this.msg.getArticleName() + ") - Unknown Message Type.");
 		}

@@ -29,9 +29,7 @@ public class HandleFTSNotFoundThread implements Runnable {
 	public void run() {
 		// Other message types are only logged, so no pool entry appears for them.
 		if (msg instanceof MyMsgFTSNotFound) {
-			MyMsgFTSNotFound notFoundMsg = (MyMsgFTSNotFound)msg;
-			
-			this.config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(notFoundMsg));
+			this.config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg));
 		} else {
 			logger.info("handleFTSNotFound(Message:" +	this.msg.getArticleName() + ") - Unknown Message Type.");
 		}

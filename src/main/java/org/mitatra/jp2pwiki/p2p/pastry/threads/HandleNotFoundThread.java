@@ -27,8 +27,7 @@ public class HandleNotFoundThread implements Runnable {
 	@Override
 	public void run() {
 		if (msg instanceof MyMsgNotFound) {
-			MyMsgNotFound notFoundMsg = (MyMsgNotFound) msg;
-			logger.debug("hanldeNotFound(MyMsgNotFound = " + notFoundMsg.getArticleName() + ") - Not Found.");
+			logger.debug("hanldeNotFound(MyMsgNotFound = " + msg.getArticleName() + ") - Not Found.");
 			// The pooled entry holds the same message object, not a copy.
 			this.config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(this.msg));
 		} else {

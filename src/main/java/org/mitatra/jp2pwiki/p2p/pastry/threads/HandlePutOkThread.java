@@ -20,11 +20,10 @@ public class HandlePutOkThread implements Runnable {
 	
 	public void run() {
 		if (msg instanceof MyMsgPutOk) {
-			MyMsgPutOk msg1 = (MyMsgPutOk)msg;
-			logger.debug("handlePutOk(Message:"+msg1.getArticleName()+") - Put OK received.");
+			logger.debug("handlePutOk(Message:"+msg.getArticleName()+") - Put OK received.");
 			
 			// add the msg to the pool of incoming msgs
-			config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg1));
+			config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg));
 		} else {
 			logger.info("handlePutOk(Message:"+msg.getArticleName()+") - Unknown Message Type.");
 		}

@@ -22,8 +22,8 @@ public class HandleReplicateArticleThread implements Runnable  {
 	
 	public void run() {
 		if (msg instanceof MyMsgReplicateArticle) {
-			MyMsgReplicateArticle msg1 = (MyMsgReplicateArticle)msg;
-			MyWikiPage mwp = new MyWikiPage(msg1.getArticleName(), msg1.getVersion(), msg1.getDate(), msg1.getAuthor(), msg1.getContentType(), msg1.getData(), null);
+			MyMsgReplicateArticle replicateMsg = (MyMsgReplicateArticle)msg;
+			MyWikiPage mwp = new MyWikiPage(replicateMsg.getArticleName(), replicateMsg.getVersion(), replicateMsg.getDate(), replicateMsg.getAuthor(), replicateMsg.getContentType(), replicateMsg.getData(), null);
 			
 			logger.trace("handleReplicateArticle(msg "+msg.getArticleName()+") - attempting to insert local");
 			int newVersion = config.getMyStorageManager().insertArticleLocal(mwp, true);
@@ -31,26 +31,26 @@ public class HandleReplicateArticleThread implements Runnable  {
 			logger.trace("handleReplicateArticle(msg "+msg.getArticleName()+") - insert Article local returned: "+newVersion);
 			
 			MyAbstractMessage reply = null;				
-			if ((newVersion <= msg1.getVersion()) && newVersion != msg1.getVersion() ) {
-				logger.debug("handleReplicateArticle(msg "+msg.getArticleName()+") - newVersion("+newVersion+") >= msg1.gerVersion ("+msg1.getVersion()+") bad");
+			if ((newVersion <= replicateMsg.getVersion()) && newVersion != replicateMsg.getVersion() ) {
+				logger.debug("handleReplicateArticle(msg "+msg.getArticleName()+") - newVersion("+newVersion+") >= msg1.gerVersion ("+replicateMsg.getVersion()+") bad");
 				if (newVersion == -2) {
 					reply = new MyMsgReplicateNOk(config.getMyApplication().getEndpoint().getId(),
-							msg1.getFrom(),
-							msg1.getArticleName(),
-							msg1.getVersion(),
+							replicateMsg.getFrom(),
+							replicateMsg.getArticleName(),
+							replicateMsg.getVersion(),
 					"Error - the article already exists locally and is not identical. this is an inconsistency!");
 				} else {
 					reply = new MyMsgReplicateNOk(config.getMyApplication().getEndpoint().getId(),
-							msg1.getFrom(),
-							msg1.getArticleName(),
-							msg1.getVersion(),
+							replicateMsg.getFrom(),
+							replicateMsg.getArticleName(),
+							replicateMsg.getVersion(),
 					"Error - unknown error.");
 				}
 			} else {
-				logger.trace("handleReplicateArticle(msg "+msg.getArticleName()+") - newVersion("+newVersion+") >= msg1.gerVersion ("+msg1.getVersion()+") good");
+				logger.trace("handleReplicateArticle(msg "+msg.getArticleName()+") - newVersion("+newVersion+") >= msg1.gerVersion ("+replicateMsg.getVersion()+") good");
 				reply = new MyMsgReplicateOk(config.getMyApplication().getEndpoint().getId(), 
-						msg1.getFrom(), 
-						msg1.getArticleName(), 
+						replicateMsg.getFrom(), 
+						replicateMsg.getArticleName(), 
 						newVersion);
 			}
 			

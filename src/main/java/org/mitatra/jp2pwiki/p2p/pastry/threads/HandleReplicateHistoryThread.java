@@ -24,15 +24,15 @@ public class HandleReplicateHistoryThread implements Runnable {
 	
 	public void run() {
 		if (msg instanceof MyMsgReplicateHistory) {
-			MyMsgReplicateHistory msg1 = (MyMsgReplicateHistory)msg;
-			logger.warn("handleReplicateHistory(Message:"+msg1.getArticleName()+")");
+			MyMsgReplicateHistory historyMsg = (MyMsgReplicateHistory)msg;
+			logger.warn("handleReplicateHistory(Message:"+historyMsg.getArticleName()+")");
 
-			MyWikiPage history = msg1.getHistory();
+			MyWikiPage history = historyMsg.getHistory();
 						
 			MyAbstractMessage reply = null;
 			
-			if (config.getMyStorageManager().hasPage(msg1.getArticleName())) {
-				MyWikiPage mwp = config.getMyStorageManager().getArticle(msg1.getArticleName());
+			if (config.getMyStorageManager().hasPage(historyMsg.getArticleName())) {
+				MyWikiPage mwp = config.getMyStorageManager().getArticle(historyMsg.getArticleName());
 				MyWikiPage newMwp = new MyWikiPage(mwp.getArticleName(), mwp.getVersion(), mwp.getDate(), mwp.getAuthor(), mwp.getContentType(), mwp.getData(), history, mwp.getIncomingLinks(), mwp.getOutgoingLinks());
 				
 				Id id = config.getMyStorageManager().computeId(mwp.getArticleName());
@@ -40,14 +40,14 @@ public class HandleReplicateHistoryThread implements Runnable {
 				config.getMyStorageManager().getPages().put(id, newMwp);
 					
 				reply = new MyMsgReplicateOk(config.getMyApplication().getEndpoint().getId(), 
-						msg1.getFrom(), 
-						msg1.getArticleName(), 
+						historyMsg.getFrom(), 
+						historyMsg.getArticleName(), 
 						mwp.getVersion());
 							
 			} else {
 				reply = new MyMsgReplicateNOk(config.getMyApplication().getEndpoint().getId(),
-						msg1.getFrom(),
-						msg1.getArticleName(),
+						historyMsg.getFrom(),
+						historyMsg.getArticleName(),
 						0,
 						"Error - unknown error.");
 			}

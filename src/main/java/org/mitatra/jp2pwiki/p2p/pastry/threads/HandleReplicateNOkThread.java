@@ -20,9 +20,8 @@ public class HandleReplicateNOkThread implements Runnable  {
 	
 	public void run() {
 		if (msg instanceof MyMsgReplicateNOk) {
-			MyMsgReplicateNOk msg1 = (MyMsgReplicateNOk)msg;
-			logger.warn("handleReplicateNOk(Message:"+msg1.getArticleName()+") - Replicate NOK received from "+msg1.getFrom());
-			config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg1));
+			logger.warn("handleReplicateNOk(Message:"+msg.getArticleName()+") - Replicate NOK received from "+msg.getFrom());
+			config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg));
 		} else {
 			logger.info("handleReplicateNOk(Message:"+msg.getArticleName()+") - Unknown Message Type.");
 		}

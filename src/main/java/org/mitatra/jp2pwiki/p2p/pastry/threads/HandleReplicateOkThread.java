@@ -20,9 +20,8 @@ public class HandleReplicateOkThread implements Runnable {
 	
 	public void run() {
 		if (msg instanceof MyMsgReplicateOk) {
-			MyMsgReplicateOk msg1 = (MyMsgReplicateOk)msg;
-			logger.debug("handleReplicateOk(Message:"+msg1.getArticleName()+") - Replicate OK received from "+msg1.getFrom());
-			config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg1));
+			logger.debug("handleReplicateOk(Message:"+msg.getArticleName()+") - Replicate OK received from "+msg.getFrom());
+			config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg));
 		} else {
 			logger.info("handleReplicateOk(Message:"+msg.getArticleName()+") - Unknown Message Type.");
 		}

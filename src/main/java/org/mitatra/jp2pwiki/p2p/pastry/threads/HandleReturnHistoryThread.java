@@ -22,15 +22,15 @@ public class HandleReturnHistoryThread implements Runnable {
 	
 	public void run() {
 		if (msg instanceof MyMsgReturnHistory) {
-			MyMsgReturnHistory msg1 = (MyMsgReturnHistory)msg;
-			logger.warn("handleReturnHistory(Message:"+msg1.getArticleName()+") - NOT YET TESTED.");
+			MyMsgReturnHistory historyMsg = (MyMsgReturnHistory)msg;
+			logger.warn("handleReturnHistory(Message:"+historyMsg.getArticleName()+") - NOT YET TESTED.");
 
-			logger.warn("handleReplicateHistory(Message:"+msg1.getArticleName()+")");
+			logger.warn("handleReplicateHistory(Message:"+historyMsg.getArticleName()+")");
 
-			MyWikiPage history = msg1.getHistory();
+			MyWikiPage history = historyMsg.getHistory();
 						
-			if (config.getMyStorageManager().hasPage(msg1.getArticleName())) {
-				MyWikiPage mwp = config.getMyStorageManager().getArticle(msg1.getArticleName());
+			if (config.getMyStorageManager().hasPage(historyMsg.getArticleName())) {
+				MyWikiPage mwp = config.getMyStorageManager().getArticle(historyMsg.getArticleName());
 				MyWikiPage newMwp = new MyWikiPage(mwp.getArticleName(), mwp.getVersion(), mwp.getDate(), mwp.getAuthor(), mwp.getContentType(), mwp.getData(), history, mwp.getIncomingLinks(), mwp.getOutgoingLinks());
 				
 				Id id = config.getMyStorageManager().computeId(mwp.getArticleName());

@@ -21,14 +21,14 @@ public class HandleSPAddLinkThread implements Runnable {
 	
 	public void run() {
 		if (msg instanceof MyMsgSPAddLink) {
-			MyMsgSPAddLink msg1 = (MyMsgSPAddLink)msg;
-			logger.debug("Adding Link from "+msg1.getLinkFrom()+" to "+msg1.getLinkTo());
+			MyMsgSPAddLink addLinkMsg = (MyMsgSPAddLink)msg;
+			logger.debug("Adding Link from "+addLinkMsg.getLinkFrom()+" to "+addLinkMsg.getLinkTo());
 			
-			Set<String> links = config.getMyStorageManager().getArticle(msg1.getLinkTo()).getIncomingLinks();
+			Set<String> links = config.getMyStorageManager().getArticle(addLinkMsg.getLinkTo()).getIncomingLinks();
 			
-			links.add(msg1.getLinkFrom().toLowerCase());
+			links.add(addLinkMsg.getLinkFrom().toLowerCase());
 			
-			config.getMyStorageManager().updateIncomingLinks(msg1.getLinkTo(), links);
+			config.getMyStorageManager().updateIncomingLinks(addLinkMsg.getLinkTo(), links);
 
 		} else {
 			logger.info("handleSPAddLink(Message:"+msg.getArticleName()+") - Unknown Message Type.");

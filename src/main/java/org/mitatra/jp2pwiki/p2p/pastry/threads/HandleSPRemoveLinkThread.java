@@ -21,15 +21,15 @@ public class HandleSPRemoveLinkThread implements Runnable {
 	
 	public void run() {
 		if (msg instanceof MyMsgSPRemoveLink) {
-			MyMsgSPRemoveLink msg1 = (MyMsgSPRemoveLink)msg;
-			logger.debug("Removing Link from "+msg1.getLinkFrom()+" to "+msg1.getLinkTo());
+			MyMsgSPRemoveLink removeLinkMsg = (MyMsgSPRemoveLink)msg;
+			logger.debug("Removing Link from "+removeLinkMsg.getLinkFrom()+" to "+removeLinkMsg.getLinkTo());
 			
-			Set<String> links = config.getMyStorageManager().getArticle(msg1.getLinkTo()).getIncomingLinks();
+			Set<String> links = config.getMyStorageManager().getArticle(removeLinkMsg.getLinkTo()).getIncomingLinks();
 			
-			if (links.contains(msg1.getLinkFrom().toLowerCase())) {
-				links.remove(msg1.getLinkFrom().toLowerCase());
+			if (links.contains(removeLinkMsg.getLinkFrom().toLowerCase())) {
+				links.remove(removeLinkMsg.getLinkFrom().toLowerCase());
 				
-				config.getMyStorageManager().updateIncomingLinks(msg1.getLinkTo(), links);
+				config.getMyStorageManager().updateIncomingLinks(removeLinkMsg.getLinkTo(), links);
 			}
 
 		} else {

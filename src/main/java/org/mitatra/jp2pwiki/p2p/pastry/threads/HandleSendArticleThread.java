@@ -22,8 +22,8 @@ public class HandleSendArticleThread implements Runnable {
 	public void run() {
 
 		if (msg instanceof MyMsgSendArticle) {
-			MyMsgSendArticle msg1 = (MyMsgSendArticle) msg;
-			MyWikiPage mwp = new MyWikiPage(msg1.getArticleName(), msg1.getVersion(), msg1.getDate(), msg1.getAuthor(), msg1.getContentType(), msg1.getData(), null);
+			MyMsgSendArticle sendMsg = (MyMsgSendArticle) msg;
+			MyWikiPage mwp = new MyWikiPage(sendMsg.getArticleName(), sendMsg.getVersion(), sendMsg.getDate(), sendMsg.getAuthor(), sendMsg.getContentType(), sendMsg.getData(), null);
 
 			// add the message to the pool
 			config.getMyApplication().getIncomingMsgPool().add(new MsgPoolEntry(msg));
