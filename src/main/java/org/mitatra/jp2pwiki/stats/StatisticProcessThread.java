@@ -42,7 +42,7 @@ public class StatisticProcessThread implements Runnable
 			// Outgoing Messages?
 			if(config.getSpq().getOutgoingQueueSize() > 0)
 			{
-				stats.processOutgoingMessge(config.getSpq().getNextOutgoingMessage());
+				stats.processOutgoingMessage(config.getSpq().getNextOutgoingMessage());
 			}
 			
 			// Forwarded Messages?

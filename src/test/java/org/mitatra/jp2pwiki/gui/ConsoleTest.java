@@ -88,7 +88,7 @@ public class ConsoleTest {
     stats.processIncomingMessage(small);
     stats.processIncomingMessage(small);
     stats.processIncomingMessage(large);
-    stats.processOutgoingMessge(small);
+    stats.processOutgoingMessage(small);
     assertEquals((3.0 * small.toString().length() + large.toString().length()) / 4, stats.getAvgMsgSize(), 1e-9);
   }
 }

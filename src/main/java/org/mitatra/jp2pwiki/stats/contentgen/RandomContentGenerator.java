@@ -132,9 +132,9 @@ public class RandomContentGenerator implements ContentGenerator, QueryGenerator
 		}
 
 		String author = "RandomContentGenerator";
-		String ct = "text/plain";
+		String contentType = "text/plain";
 		// getBytes() encodes the content with the platform default charset.
-		MyWikiPage mwp = new MyWikiPage(articleName, 0, new Date(), author, ct, content.toString().getBytes(), null);
+		MyWikiPage mwp = new MyWikiPage(articleName, 0, new Date(), author, contentType, content.toString().getBytes(), null);
 		
 		// Add to used article names Set
 		this.usedArticleNames.add(articleName);
@@ -150,10 +150,10 @@ public class RandomContentGenerator implements ContentGenerator, QueryGenerator
 		ArrayList<String> words = new ArrayList<String>();
 		for(int i = 0; i < text.length; i++)
 		{
-			StringTokenizer token = new StringTokenizer(text[i]);
-			while(token.hasMoreTokens())
+			StringTokenizer tokenizer = new StringTokenizer(text[i]);
+			while(tokenizer.hasMoreTokens())
 			{
-				String curToken = token.nextToken().trim();
+				String curToken = tokenizer.nextToken().trim();
 				// One-letter tokens are dropped. Duplicates are kept, so frequent words are drawn
 				// more often.
 				if(curToken.length() > 1)

@@ -68,9 +68,9 @@ public class ConsoleStatistics implements Statistics {
 	}
 	
 	/* (non-Javadoc)
-	 * @see org.mitatra.jp2pwiki.stats.statsprocessor.Statistics#processOutgoingMessge(org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractMessage)
+	 * @see org.mitatra.jp2pwiki.stats.statsprocessor.Statistics#processOutgoingMessage(org.mitatra.jp2pwiki.p2p.pastry.messages.MyAbstractMessage)
 	 */
-	public void processOutgoingMessge(MyAbstractMessage msg) {
+	public void processOutgoingMessage(MyAbstractMessage msg) {
 		// Outgoing only; forwarded traffic goes through processForwardMessage, not here.
 		sentMsg.processMessage(msg);
 	}
@@ -89,10 +89,10 @@ public class ConsoleStatistics implements Statistics {
 	public long getTotalMessages() {
 		// This is the only total that includes forwarded messages; the per-type getters below sum
 		// just sent and received.
-		long rec = recMsg.getTotalMsgs();
-		rec += sentMsg.getTotalMsgs();
-		rec += fwMsg.getTotalMsgs();
-		return rec;
+		long total = recMsg.getTotalMsgs();
+		total += sentMsg.getTotalMsgs();
+		total += fwMsg.getTotalMsgs();
+		return total;
 	}
 
 	/* (non-Javadoc)
@@ -101,10 +101,10 @@ public class ConsoleStatistics implements Statistics {
 	public double getAvgMsgSize() {
 		// Each direction's average is weighted by its message count. For example, one received
 		// message of 100 and three sent of 300 give 250. With no messages the average is 0.
-		double avg = recMsg.getAvgMsgSize() * recMsg.getTotalMsgs();
-		avg += sentMsg.getAvgMsgSize() * sentMsg.getTotalMsgs();
-		avg += fwMsg.getAvgMsgSize() * fwMsg.getTotalMsgs();
-		return getTotalMessages() == 0 ? 0 : avg / getTotalMessages();
+		double totalSize = recMsg.getAvgMsgSize() * recMsg.getTotalMsgs();
+		totalSize += sentMsg.getAvgMsgSize() * sentMsg.getTotalMsgs();
+		totalSize += fwMsg.getAvgMsgSize() * fwMsg.getTotalMsgs();
+		return getTotalMessages() == 0 ? 0 : totalSize / getTotalMessages();
 	}
 	
 	/* (non-Javadoc)

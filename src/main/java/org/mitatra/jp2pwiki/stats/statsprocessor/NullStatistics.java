@@ -15,7 +15,7 @@ public class NullStatistics implements Statistics {
 
 	public void processIncomingMessage(MyAbstractMessage msg) {}
 
-	public void processOutgoingMessge(MyAbstractMessage msg) {}
+	public void processOutgoingMessage(MyAbstractMessage msg) {}
 
 	public void processForwardMessage(MyAbstractMessage msg) {}
 

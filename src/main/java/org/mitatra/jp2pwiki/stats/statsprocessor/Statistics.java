@@ -23,7 +23,7 @@ public interface Statistics {
 	 * and will have an impact to the performance of the application.
 	 * @param msg some instance of MyAbstractMessage
 	 */
-	public void processOutgoingMessge(MyAbstractMessage msg);
+	public void processOutgoingMessage(MyAbstractMessage msg);
 	
 	/**
 	 * adds an forwarded Message to the currently forwarded messages. These messages are statistic-relevant

@@ -62,7 +62,7 @@ public class TransmittedMessages
 	private PutNOkStats putNok = new PutNOkStats();
 	
 	// ReplicateArticle Messages
-	private ReplicateArticleStats replicateArtilce = new ReplicateArticleStats();
+	private ReplicateArticleStats replicateArticle = new ReplicateArticleStats();
 	
 	// ReplicateOk Messages
 	private ReplicateOkStats replicateOk = new ReplicateOkStats();
@@ -125,7 +125,7 @@ public class TransmittedMessages
 		total += this.putArticle.getTotalMsgSize();
 		total += this.putOk.getTotalMsgSize();
 		total += this.putNok.getTotalMsgSize();
-		total += this.replicateArtilce.getTotalMsgSize();
+		total += this.replicateArticle.getTotalMsgSize();
 		total += this.replicateOk.getTotalMsgSize();
 		total += this.replicateNok.getTotalMsgSize();
 		total += this.replicateHistory.getTotalMsgSize();
@@ -159,7 +159,7 @@ public class TransmittedMessages
 		total += this.putArticle.getMsgSeen();
 		total += this.putOk.getMsgSeen();
 		total += this.putNok.getMsgSeen();
-		total += this.replicateArtilce.getMsgSeen();
+		total += this.replicateArticle.getMsgSeen();
 		total += this.replicateOk.getMsgSeen();
 		total += this.replicateNok.getMsgSeen();
 		total += this.replicateHistory.getMsgSeen();
@@ -263,7 +263,7 @@ public class TransmittedMessages
 	 */
 	public long getReplicateArticleMsgs()
 	{
-		return this.replicateArtilce.getMsgSeen();
+		return this.replicateArticle.getMsgSeen();
 	}
 	
 
@@ -413,7 +413,7 @@ public class TransmittedMessages
 				break;
 				
 			case MyAbstractMessage.REPLICATE_ARTICLE:
-				this.replicateArtilce.processMessage(msg);
+				this.replicateArticle.processMessage(msg);
 				break;
 				
 			case MyAbstractMessage.REPLICATE_OK:

@@ -69,14 +69,14 @@ public abstract class AbstractOperationStats {
 				AbstractOperationRecord or = iter.next();
 				// This is the sample variance over n-1. Durations 2, 4 and 9 give avg 5, squares
 				// 9+1+16 = 26, and a result of 13.
-				double tmpSum = or.duration()-avg;
-				totalSum += (tmpSum * tmpSum);
+				double diff = or.duration()-avg;
+				totalSum += (diff * diff);
 			}
-			double tmpProd = 0;
+			double variance = 0;
 			if (n-1>0) { // shouldn't be less than 0 -> averahe would be devision by 0!
-				tmpProd = (1.0/(n-1))*totalSum;
+				variance = (1.0/(n-1))*totalSum;
 			}
-			return tmpProd;
+			return variance;
 		}
 	}
 	
