@@ -47,9 +47,9 @@ public class FTSClient {
 		logger.setLevel(this.config.getLogLevel());
 		
 		// language 2: German, 1: English, otherwise Porter
-		if (this.config.getLanguage() == 2) {
+		if (this.config.getLanguage() == Config.LANG_GERMAN) {
 			stemmer = new GermanStemmer();
-		} else if (this.config.getLanguage() == 1) {
+		} else if (this.config.getLanguage() == Config.LANG_ENGLISH) {
 			stemmer = new EnglishStemmer();
 		} else {
 			stemmer = new PorterStemmer();
@@ -254,8 +254,8 @@ public class FTSClient {
 		String oldContent = mwp.getVersion(mwp.getVersion() - 1).getDataString();
 		String[] oldFulltext = StringTools.stringToArray(oldContent);		
 		String[] oldTokens = tokenize(oldFulltext);
-		String []olsNoStopwords = removeStopWords(oldTokens);
-		String[] oldStemmed = stemm(olsNoStopwords);
+		String []oldNoStopwords = removeStopWords(oldTokens);
+		String[] oldStemmed = stemm(oldNoStopwords);
 		
 		// Get New Datastring
 		String newContent = mwp.getDataString();

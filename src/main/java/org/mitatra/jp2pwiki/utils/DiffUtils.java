@@ -18,8 +18,6 @@ public class DiffUtils
 
    public static String diff(String from, String to)
    {
-      String result = null;
-      
       String[] fromLines = StringTools.stringToArray(from); 
       String[] toLines = StringTools.stringToArray(to);
       
@@ -53,8 +51,7 @@ public class DiffUtils
               printLines(sb, addStart, addEnd, ">", toLines);
           } 
       }
-      result=sb.toString(); 
-      return result;
+      return sb.toString();
    }
    
    public static String visualDiff(String from, String to)

@@ -96,8 +96,7 @@ public class MultipartUtils
       StringTokenizer tokens = new StringTokenizer(in, "\n");
       while (tokens.hasMoreTokens())
          buffer.add(tokens.nextToken());
-      String [] t = new String[0];
-      return buffer.toArray(t);
+      return buffer.toArray(new String[0]);
    }
 
    // advanced trim - removes leading/trailing " as well

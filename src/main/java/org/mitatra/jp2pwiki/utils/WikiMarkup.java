@@ -205,14 +205,7 @@ public class WikiMarkup
 	
    public static String replace(String in, String pat, String rep)
    {
-      Pattern pattern = null;
-      Matcher matcher = null;
-      
-      pattern = Pattern.compile(pat);
-      
-      matcher = pattern.matcher(in);
-
-      return matcher.replaceAll(rep);
+      return Pattern.compile(pat).matcher(in).replaceAll(rep);
    }
    
 

@@ -281,10 +281,10 @@ public class QueryParser {
 		// The logger is static, so each new parser sets the level for all instances.
 		logger.setLevel(config.getLogLevel());
 		// 2 = German, 1 = English
-		if (this.config.getLanguage() == 2) {
+		if (this.config.getLanguage() == Config.LANG_GERMAN) {
 			stemmer = new GermanStemmer();
 		}
-		else if (this.config.getLanguage() == 1) {
+		else if (this.config.getLanguage() == Config.LANG_ENGLISH) {
 			stemmer = new EnglishStemmer();
 		}
 		else  {
@@ -296,8 +296,7 @@ public class QueryParser {
 	public QueryTreeNode createQueryTree(String query) {
 		// Uppercasing makes the operators case-insensitive; operands are lowercased again before
 		// stemming.
-		QueryTreeNode tmpQT = splitTokendQuery(tokenize(query.toUpperCase()));
-		return tmpQT;
+		return splitTokendQuery(tokenize(query.toUpperCase()));
 	}
 	
 	/**
@@ -354,27 +353,27 @@ public class QueryParser {
 	 */
 	private void initialStates() {
 		// From other, a space ends the word and '(' cuts the word before a group.
-		char[] t = {' '};
-		other.addTransaction(t, start, new MyAction() { TransactionParams doAction(char[] input, Integer handeldIdx, Integer actIdx, Vector<String> vec) {
+		char[] otherS = {' '};
+		other.addTransaction(otherS, start, new MyAction() { TransactionParams doAction(char[] input, Integer handeldIdx, Integer actIdx, Vector<String> vec) {
 					String tmpStr =  new String(input);
 					vec.add(tmpStr.substring(handeldIdx + 1, actIdx + 1));
 					return new TransactionParams(input, new Integer(actIdx), new Integer(actIdx), vec);
 				}});
 
-		char[] ob = {'('};
-		other.addTransaction(ob, openBracet, new BracetCreateAction());
+		char[] otherB = {'('};
+		other.addTransaction(otherB, openBracet, new BracetCreateAction());
 		// start falls back to other for any character that does not begin an operator or a group.
 		start.setUndefinedState(other);
-		char[] s = {'N'};
-		start.addTransaction(s, N, null);
-		char[] s2 = {'A'};
-		start.addTransaction(s2, A, null);
-		char[] s3 = {'O'};
-		start.addTransaction(s3, O, null);
-		char[] s4 = {'('};
+		char[] startN = {'N'};
+		start.addTransaction(startN, N, null);
+		char[] startA = {'A'};
+		start.addTransaction(startA, A, null);
+		char[] startO = {'O'};
+		start.addTransaction(startO, O, null);
+		char[] startB = {'('};
 		// No action: right after a cut, handeldIdx already sits before the '(', so the group token
 		// begins with it.
-		start.addTransaction(s4, openBracet, null);
+		start.addTransaction(startB, openBracet, null);
 		char[] n = {'O'};
 		// Each prefix state falls back to other, so a word is emitted only on ' ' or '('. Whether
 		// it is an operator is decided later by exact match.
@@ -495,7 +494,7 @@ public class QueryParser {
 			stemmer.stem();
 			String operand =  stemmer.getCurrent();
 			tmpQTObj = new QueryTreeNode(operand, false, true, config);
-			tmpQTObj.setLinkChild(null);
+			tmpQTObj.setLeftChild(null);
 			tmpQTObj.setRightChild(null);
 			return tmpQTObj;
 		}
@@ -507,7 +506,7 @@ public class QueryParser {
 				return null;
 			}
 			tmpQTObj = new QueryTreeNode(tokendQuery.get(operIdx), false, false, config);
-			tmpQTObj.setLinkChild(splitTokendQuery(getSubVector(0, operIdx -1, tokendQuery)));
+			tmpQTObj.setLeftChild(splitTokendQuery(getSubVector(0, operIdx -1, tokendQuery)));
 			tmpQTObj.setRightChild(splitTokendQuery(getSubVector(operIdx + 1, tokendQuery.size() -1, tokendQuery)));
 			return tmpQTObj;
 		}
@@ -519,7 +518,7 @@ public class QueryParser {
 				return null;
 			}
 			tmpQTObj = new QueryTreeNode(tokendQuery.get(operIdx), false, false, config);
-			tmpQTObj.setLinkChild(splitTokendQuery(getSubVector(0, operIdx -1, tokendQuery)));
+			tmpQTObj.setLeftChild(splitTokendQuery(getSubVector(0, operIdx -1, tokendQuery)));
 			tmpQTObj.setRightChild(splitTokendQuery(getSubVector(operIdx + 1, tokendQuery.size() -1, tokendQuery)));
 			return tmpQTObj;
 		}	
@@ -533,7 +532,7 @@ public class QueryParser {
 			tmpQTObj =  new QueryTreeNode(tokendQuery.get(operIdx), true, false, config);
 			// The operand is only the one token right after NOT; a bracketed group arrives here as
 			// a single token.
-			tmpQTObj.setLinkChild(splitTokendQuery(getSubVector(operIdx + 1, operIdx + 1, tokendQuery)));
+			tmpQTObj.setLeftChild(splitTokendQuery(getSubVector(operIdx + 1, operIdx + 1, tokendQuery)));
 			tmpQTObj.setRightChild(null);
 			return tmpQTObj;
 		}

@@ -75,7 +75,7 @@ public class QueryTreeNode {
 	 * 
 	 * @return linker Kind-Knoten
 	 */
-	public QueryTreeNode getLinkChild() {
+	public QueryTreeNode getLeftChild() {
 		return leftChild;
 	}
 	
@@ -84,7 +84,7 @@ public class QueryTreeNode {
 	 * 
 	 * @param qtObj
 	 */
-	public void setLinkChild(QueryTreeNode qtObj) {
+	public void setLeftChild(QueryTreeNode qtObj) {
 		leftChild = qtObj;
 	}
 	

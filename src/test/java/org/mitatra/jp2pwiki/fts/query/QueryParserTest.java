@@ -28,9 +28,9 @@ public class QueryParserTest {
 			return n.getContent();
 		}
 		if (n.isUnary()) {
-			return n.getContent() + "(" + shape(n.getLinkChild()) + ")";
+			return n.getContent() + "(" + shape(n.getLeftChild()) + ")";
 		}
-		return n.getContent() + "(" + shape(n.getLinkChild()) + "," + shape(n.getRightChild()) + ")";
+		return n.getContent() + "(" + shape(n.getLeftChild()) + "," + shape(n.getRightChild()) + ")";
 	}
 
 	private String tree(String query) {
