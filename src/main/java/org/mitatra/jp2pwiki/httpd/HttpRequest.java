@@ -98,13 +98,13 @@ public final class HttpRequest implements Runnable {
 				String httpMethod = mhs.getHeader().getMethod().toUpperCase();
 				Map<String, String> args = mhs.getArguments();
 				File file = new File(config.getServerRoot() + realFileName);
-				boolean inRoot = isInsideRoot(new File(String.valueOf(config
-						.getServerRoot())), file);
+				boolean inRoot = isInsideRoot(new File(config
+						.getServerRoot()), file);
 				String entityBody = "";
 
-				if (httpMethod.equals("GET") || httpMethod.equals("HEAD")) {
-					if (realFileName.startsWith("/wiki/")) {
-						String wikiFileName = realFileName.substring("/wiki/"
+				if (httpMethod.equals(Config.HTTP_METHOD_GET) || httpMethod.equals(Config.HTTP_METHOD_HEAD)) {
+					if (realFileName.startsWith(Config.HTTP_PREFIX_WIKI)) {
+						String wikiFileName = realFileName.substring(Config.HTTP_PREFIX_WIKI
 								.length());
 						logger
 								.trace("processRequest() - Handling /wiki/ URL, Page: "
@@ -118,7 +118,7 @@ public final class HttpRequest implements Runnable {
 							if (pageName.toLowerCase().equals(
 									WIKI_NS_LOCAL_CACHE.toLowerCase())) {
 								entityBody = hrww.getPageWikiLocalCache();
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -127,9 +127,9 @@ public final class HttpRequest implements Runnable {
 							} else if (pageName.toLowerCase().equals(
 									WIKI_NS_RANDOM_PAGE.toLowerCase())) {
 								responseHeader
-										.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+										.addHeaderLine(Config.HTTP_STATUS_302);
 								responseHeader.addHeaderLine("Location: "
-										+ "/wiki/"
+										+ Config.HTTP_PREFIX_WIKI
 										+ config.getMyStorageManager()
 												.getRandomPageName());
 								hrww
@@ -138,7 +138,7 @@ public final class HttpRequest implements Runnable {
 							} else if (pageName.toLowerCase().equals(
 									WIKI_NS_CONFIG.toLowerCase())) {
 								entityBody = hrww.getPageWikiConfig(args);
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -147,7 +147,7 @@ public final class HttpRequest implements Runnable {
 							} else if (pageName.toLowerCase().equals(
 									WIKI_NS_NETWORK.toLowerCase())) {
 								entityBody = hrww.getPageWikiNetwork();
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -156,7 +156,7 @@ public final class HttpRequest implements Runnable {
 							} else if (pageName.toLowerCase().equals(
 									"SendMessage".toLowerCase())) {
 								entityBody = hrww.getPageWikiSendMessage(args);
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -165,7 +165,7 @@ public final class HttpRequest implements Runnable {
 							} else if (pageName.toLowerCase().equals(
 									"Spelling".toLowerCase())) {
 								entityBody = hrww.getPageWikiSpelling(args);
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -173,7 +173,7 @@ public final class HttpRequest implements Runnable {
 										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("FTSIndex")) {
 								entityBody = hrww.getPageWikiFTSIndex();
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -181,7 +181,7 @@ public final class HttpRequest implements Runnable {
 										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("FTSSearch")) {
 								entityBody = hrww.getPageWikiFTSSearch(args);
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -189,7 +189,7 @@ public final class HttpRequest implements Runnable {
 										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("LinksTo")) {
 								entityBody = hrww.getPageWikiLinksTo(args);
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -197,7 +197,7 @@ public final class HttpRequest implements Runnable {
 										+ entityBody.getBytes(config.getDefaultCharset()).length);
 							} else if (pageName.equalsIgnoreCase("LinksFrom")) {
 								entityBody = hrww.getPageWikiLinksFrom(args);
-								responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+								responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -210,7 +210,7 @@ public final class HttpRequest implements Runnable {
 										.error("processRequest: NOT YET IMPLEMENTED: "
 												+ pageName);
 								responseHeader
-										.addHeaderLine("HTTP/1.0 200 OK");
+										.addHeaderLine(Config.HTTP_STATUS_200);
 								responseHeader.addHeaderLine("Content-Type: "
 										+ "text/html; "
 										+ config.getDefaultCharset());
@@ -227,7 +227,7 @@ public final class HttpRequest implements Runnable {
 							logger
 									.trace("processRequest() - Handling Image: Namespace, Page: "
 											+ pageName);
-							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 							String contentType = config.getMyStorageManager()
 									.getArticle(wikiFileName)
 									.getContentType();
@@ -299,7 +299,7 @@ public final class HttpRequest implements Runnable {
 								}
 							}
 
-							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 							responseHeader.addHeaderLine("Content-Type: "
 									+ "text/html; "
 									+ config.getDefaultCharset());
@@ -310,14 +310,14 @@ public final class HttpRequest implements Runnable {
 						}
 					} else if (inRoot && file.exists() && !file.isDirectory()
 							&& file.canRead()) {
-						responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+						responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 						responseHeader.addHeaderLine("Content-type: "
 								+ contentType(file.getName()) + "; "
 								+ config.getDefaultCharset());
 						responseHeader.addHeaderLine("Content-Length: "
 								+ file.length());
 						responseHeader.sendHeader();
-						if (!httpMethod.equals("HEAD")) {
+						if (!httpMethod.equals(Config.HTTP_METHOD_HEAD)) {
 							FileInputStream fis = new FileInputStream(file);
 							try {
 								sendBytes(fis, os);
@@ -333,7 +333,7 @@ public final class HttpRequest implements Runnable {
 						for (int i = 0; i < files.length; i++) {
 							if (files[i].getName().contains("index.")) {
 								responseHeader
-										.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+										.addHeaderLine(Config.HTTP_STATUS_302);
 								responseHeader.addHeaderLine("Location: "
 										+ dirUrl + files[i].getName());
 								responseHeader.sendHeader();
@@ -341,11 +341,11 @@ public final class HttpRequest implements Runnable {
 							}
 						}
 						if (config.isDirectoryListView()) {
-							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 							responseHeader.addHeaderLine("Content-type: "
 									+ "text/html; " + config.getDefaultCharset());
 							responseHeader.sendHeader();
-							if (!httpMethod.equals("HEAD")) {
+							if (!httpMethod.equals(Config.HTTP_METHOD_HEAD)) {
 								entityBody = "<html><head><title>Directory Index</title></head>\n";
 								entityBody += "<body><h2>Directory: "
 										+ file.getName() + "</h2><hr>";
@@ -364,43 +364,43 @@ public final class HttpRequest implements Runnable {
 									}
 								}
 								entityBody += "<br /><hr />\n"
-										+ "jP2PWiki 0.2 HTTP 1.0 Server</body>\n"
+										+ Config.SIGNATURE + "</body>\n"
 										+ "</html>";
 								os.write(entityBody.getBytes());
 							}
 						} else {
 							logger.info("processRequest() - HTTP STATUS 403");
-							responseHeader.addHeaderLine("HTTP/1.0 403 Forbidden");
+							responseHeader.addHeaderLine(Config.HTTP_STATUS_403);
 							responseHeader.addHeaderLine("Content-type: "
 									+ "text/html; " + config.getDefaultCharset());
 							entityBody = "<html><head><title>Forbidden</title></head>"
 									+ "<body><h1>Error 403 - Forbidden</h1>"
-									+ "jP2PWiki 0.2 HTTP 1.0 Server</body></html>";
+									+ Config.SIGNATURE + "</body></html>";
 							responseHeader.sendHeader();
-							if (!httpMethod.equals("HEAD")) {
+							if (!httpMethod.equals(Config.HTTP_METHOD_HEAD)) {
 								os.write(entityBody.getBytes());
 							}
 						}
 					} else {
 						logger.info("processRequest() - HTTP STATUS 404");
-						responseHeader.addHeaderLine("HTTP/1.0 404 Not Found");
+						responseHeader.addHeaderLine(Config.HTTP_STATUS_404);
 						responseHeader.addHeaderLine("Content-type: "
 								+ "text/html; " + config.getDefaultCharset());
 						entityBody = "<html><head><title>Not Found</title></head>"
 								+ "<body><h1>Error 404 - Not Found</h1>"
-								+ "jP2PWiki 0.2 HTTP 1.0 Server</body></html>";
+								+ Config.SIGNATURE + "</body></html>";
 						responseHeader.sendHeader();
-						if (!httpMethod.equals("HEAD")) {
+						if (!httpMethod.equals(Config.HTTP_METHOD_HEAD)) {
 							os.write(entityBody.getBytes());
 						}
 					}
 
-				} else if (httpMethod.equals("POST")) {
-					if ((realFileName.startsWith("/wiki/"))
+				} else if (httpMethod.equals(Config.HTTP_METHOD_POST)) {
+					if ((realFileName.startsWith(Config.HTTP_PREFIX_WIKI))
 							&& (mhs.getHeader().getContentType().startsWith("multipart"))
 							&& (args.containsKey("action"))
 							&& (args.get("action").equalsIgnoreCase("update_image"))) {
-						String wikiFileName = realFileName.substring("/wiki/"
+						String wikiFileName = realFileName.substring(Config.HTTP_PREFIX_WIKI
 								.length());
 						Vector<Multipart> parts = mhs.getMultiparts();
 						logger
@@ -424,7 +424,7 @@ public final class HttpRequest implements Runnable {
 							}
 						}
 						responseHeader
-								.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+								.addHeaderLine(Config.HTTP_STATUS_302);
 						logger
 								.error("### RealFileName: " + wikiFileName);
 						responseHeader.addHeaderLine("Location: "
@@ -434,7 +434,7 @@ public final class HttpRequest implements Runnable {
 					} else {
 						logger
 								.debug("processRequest() - POST Branch. Handling ordinary Post.");
-						if (!realFileName.startsWith("/wiki/")) {
+						if (!realFileName.startsWith(Config.HTTP_PREFIX_WIKI)) {
 							entityBody = "<html><head><title>POST Request</title></head>";
 							entityBody += "<body>";
 							Iterator<String> iter = args.keySet().iterator();
@@ -445,7 +445,7 @@ public final class HttpRequest implements Runnable {
 										+ "<br />";
 							}
 							entityBody += "</body></html>";
-							responseHeader.addHeaderLine("HTTP/1.0 200 OK");
+							responseHeader.addHeaderLine(Config.HTTP_STATUS_200);
 							responseHeader.addHeaderLine("Content-Type: "
 									+ "text/html; " + config.getDefaultCharset());
 							responseHeader.addHeaderLine("Content-Length: "
@@ -454,7 +454,7 @@ public final class HttpRequest implements Runnable {
 							os.write(entityBody.getBytes(config.getDefaultCharset()));
 						} else { // folgt der regel /wiki/
 
-							String wikiFileName = realFileName.substring("/wiki/"
+							String wikiFileName = realFileName.substring(Config.HTTP_PREFIX_WIKI
 									.length());
 							logger
 									.trace("processRequest() - Regular POST Branch, arguments: "
@@ -464,7 +464,7 @@ public final class HttpRequest implements Runnable {
 											.equalsIgnoreCase("update"))) {
 
 								responseHeader
-										.addHeaderLine("HTTP/1.0 302 Moved Temporarily");
+										.addHeaderLine(Config.HTTP_STATUS_302);
 
 								responseHeader.addHeaderLine("Location: "
 										+ hrww.postPageWikiUpdate(
@@ -475,7 +475,7 @@ public final class HttpRequest implements Runnable {
                         else if (wikiFileName.equals(WIKI_NS_DIFF)) {
                             entityBody = hrww.postPageWikiDiff(args);
                             responseHeader
-                                    .addHeaderLine("HTTP/1.0 200 OK");
+                                    .addHeaderLine(Config.HTTP_STATUS_200);
                             responseHeader.addHeaderLine("Content-Type: "
                                     + "text/html; "
                                     + config.getDefaultCharset());
@@ -489,7 +489,7 @@ public final class HttpRequest implements Runnable {
 										.info("processRequest() - HTTP STATUS 500"); // incorrect
 								// request
 								responseHeader
-										.addHeaderLine("HTTP/1.0 500 Internal Server Error");
+										.addHeaderLine(Config.HTTP_STATUS_500);
 								responseHeader.sendHeader();
 							}
 						}
@@ -497,14 +497,14 @@ public final class HttpRequest implements Runnable {
 				} else {
 					logger.info("processRequest() - HTTP STATUS 500 (Request Error)");
 					responseHeader
-							.addHeaderLine("HTTP/1.0 500 Internal Server Error");
+							.addHeaderLine(Config.HTTP_STATUS_500);
 					responseHeader.sendHeader();
 				}
 			} else {
 				logger
 						.info("processRequest() - HTTP STATUS 500 (Application disabled)");
 				responseHeader
-						.addHeaderLine("HTTP/1.0 500 Internal Server Error");
+						.addHeaderLine(Config.HTTP_STATUS_500);
 				responseHeader.sendHeader();
 			}
 		} catch (Exception e) {

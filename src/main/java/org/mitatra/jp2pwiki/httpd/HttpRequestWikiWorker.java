@@ -105,10 +105,10 @@ public class HttpRequestWikiWorker {
 						"TITLE",
 						escapeHtml(pageName));
 		result = result.replace("URL_ARTICLE_VIEW",
-						"/wiki/" + escapeHtml(pageName));
+						Config.HTTP_PREFIX_WIKI + escapeHtml(pageName));
 		result = result.replace(
 						"SIGNATURE",
-						"jP2PWiki 0.2 HTTP 1.0 Server");
+						Config.SIGNATURE);
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
 		result = result.replace(
@@ -132,10 +132,10 @@ public class HttpRequestWikiWorker {
 						"TITLE",
 						escapeHtml(pageName + " (Revision " + version + ")"));
 		result = result.replace("URL_ARTICLE_VIEW",
-						"/wiki/" + escapeHtml(pageName));
+						Config.HTTP_PREFIX_WIKI + escapeHtml(pageName));
 		result = result.replace(
 						"SIGNATURE",
-						"jP2PWiki 0.2 HTTP 1.0 Server");
+						Config.SIGNATURE);
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
 		result = result.replace(
@@ -172,10 +172,10 @@ public class HttpRequestWikiWorker {
 						"TITLE",
 						escapeHtml(pageName));
 		result = result.replace("URL_ARTICLE_VIEW",
-						"/wiki/" + escapeHtml(pageName));
+						Config.HTTP_PREFIX_WIKI + escapeHtml(pageName));
 		result = result.replace(
 						"SIGNATURE",
-						"jP2PWiki 0.2 HTTP 1.0 Server");
+						Config.SIGNATURE);
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
 		result = result.replace(
@@ -211,10 +211,10 @@ public class HttpRequestWikiWorker {
 						"VERSION",
 						String.valueOf(mwp.getVersion()));
 		result = result.replace("URL_ARTICLE_VIEW",
-						"/wiki/" + escapeHtml(pageName));
+						Config.HTTP_PREFIX_WIKI + escapeHtml(pageName));
 		result = result.replace(
 						"SIGNATURE",
-						"jP2PWiki 0.2 HTTP 1.0 Server");
+						Config.SIGNATURE);
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
 		// the text goes in last, so words in it that look like placeholders stay as written
 		result = result.replace(
@@ -228,8 +228,7 @@ public class HttpRequestWikiWorker {
 	String getInConflictEditContext(String pageName) {
 		MyWikiPage mwp = config.getMyStorageManager()
 						.getArticle(pageName);
-		String contentWikiText = new String(
-						this.getAndResetMergeEditBuffer());
+		String contentWikiText = this.getAndResetMergeEditBuffer();
 		logger.trace(
 						"processRequest() - contentWikiText: " +
 						contentWikiText);
@@ -245,10 +244,10 @@ public class HttpRequestWikiWorker {
 						"VERSION",
 						String.valueOf(mwp.getVersion()));
 		result = result.replace("URL_ARTICLE_VIEW",
-						"/wiki/" + escapeHtml(pageName));
+						Config.HTTP_PREFIX_WIKI + escapeHtml(pageName));
 		result = result.replace(
 						"SIGNATURE",
-						"jP2PWiki 0.2 HTTP 1.0 Server");
+						Config.SIGNATURE);
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
 		result = result.replace(
@@ -323,10 +322,10 @@ public class HttpRequestWikiWorker {
 						"TITLE",
 						escapeHtml(pageName));
 		result = result.replace("URL_ARTICLE_VIEW",
-						"/wiki/" + escapeHtml(pageName));
+						Config.HTTP_PREFIX_WIKI + escapeHtml(pageName));
 		result = result.replace(
 						"SIGNATURE",
-						"jP2PWiki 0.2 HTTP 1.0 Server");
+						Config.SIGNATURE);
 
 		result = result.replace("NOTICE", getAndResetNoticeHtml());
 
@@ -357,7 +356,7 @@ public class HttpRequestWikiWorker {
 			String msg = args.get("msg");
 			Id from = config.getMyApplication().getEndpoint().getId();
 			Id to = config.getMyStorageManager().computeId(msg);
-			MyMsgSimulatorTest msg1 = new MyMsgSimulatorTest(from, to, msg);
+			MyMsgSimulatorTest testMsg = new MyMsgSimulatorTest(from, to, msg);
 
 			logger.debug(
 							"Wiki:SendMessage: Sending to " + 
@@ -369,10 +368,10 @@ public class HttpRequestWikiWorker {
 								getReplicaCandidates().getHandle(i);
 				logger.debug(
 								"Wiki:SendMessage: Sending to " + nh.getId());
-				config.getMyApplication().routeMyMsgDirect(nh, msg1);
+				config.getMyApplication().routeMyMsgDirect(nh, testMsg);
 			}
 
-			List neighbors = config.getMyApplication().
+			List<NodeHandle> neighbors = config.getMyApplication().
 							getEndpoint().networkNeighbors(Integer.MAX_VALUE);
 
 			logger.debug(
@@ -381,9 +380,9 @@ public class HttpRequestWikiWorker {
 			for(int i=0; i<neighbors.size(); i++) {
 				logger.error(
 								"Wiki:SendMessage: Sending to " +
-								((NodeHandle) neighbors.get(i)).getId());
+								neighbors.get(i).getId());
 				config.getMyApplication().routeMyMsgDirect(
-								(NodeHandle) neighbors.get(i), msg1);
+								neighbors.get(i), testMsg);
 			}
 
 			MyApplication app = config.getMyApplication();
@@ -396,7 +395,7 @@ public class HttpRequestWikiWorker {
 			for(int i = -ls.ccwSize(); i <= ls.cwSize(); i++) {
 				if (i != 0) {
 					NodeHandle nh = ls.get(i);
-					MyMsgSimulatorTest msg2 = new MyMsgSimulatorTest(
+					MyMsgSimulatorTest leafMsg = new MyMsgSimulatorTest(
 									nh.getId(),
 									app.getEndpoint().getId(),
 									"Test#" + i);
@@ -404,7 +403,7 @@ public class HttpRequestWikiWorker {
 									"Wiki:SendMessage: Sending to " +
 									nh.getId() +
 									" via LeafSet");
-					app.routeMyMsgDirect(nh, msg2);
+					app.routeMyMsgDirect(nh, leafMsg);
 					try {
 						config.getEnv().getTimeSource().sleep(100);
 					} catch (InterruptedException ie) {
@@ -434,44 +433,44 @@ public class HttpRequestWikiWorker {
 		MyWikiPage old  = config.getMyStorageManager().
 						getArticle(articleName).
 						getVersion(Integer.parseInt(oldid));
-		MyWikiPage diffI   = config.getMyStorageManager().
+		MyWikiPage diffPage = config.getMyStorageManager().
 						getArticle(articleName).
 						getVersion(Integer.parseInt(diff));
-		if(old != null && diffI != null) {
-			String diffS = DiffUtils.diff(old.getDataString(),
-							diffI.getDataString());
+		if(old != null && diffPage != null) {
+			String diffText = DiffUtils.diff(old.getDataString(),
+							diffPage.getDataString());
 			logger.debug(
-							"Diff: " + diffS);
+							"Diff: " + diffText);
 			String body = "<table class=\"diff\" border=\"0\" width=\"100%\">\n"
 							+ "<tr>\n"
 							+ "<th>Revision: " + old.getVersion() +
-							"</th><th>Revision: " + diffI.getVersion() +
+							"</th><th>Revision: " + diffPage.getVersion() +
 							"</th>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td>Author: " + old.getAuthor() +
-							"</td><td>Author: " + diffI.getAuthor() +
+							"</td><td>Author: " + diffPage.getAuthor() +
 							"</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td>Date: " + old.getDate() +
 							"</td><td>Date: "
-							+ diffI.getDate() + "</td>\n"
+							+ diffPage.getDate() + "</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td>Text: " +
 							WikiMarkup.nl2br(escapeHtml(old.getDataString())) +
 							"</td><td>Text: " +
-							WikiMarkup.nl2br(escapeHtml(diffI.getDataString())) +
+							WikiMarkup.nl2br(escapeHtml(diffPage.getDataString())) +
 							"</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td colspan=\"2\">Diff:<br>\n " +
-							WikiMarkup.nl2br(escapeHtml(diffS)) + "</td>\n"
+							WikiMarkup.nl2br(escapeHtml(diffText)) + "</td>\n"
 							+ "</tr>\n"
 							+ "<tr>\n"
 							+ "<td colspan=\"2\">Visual-Diff:<br>\n " + 
-							DiffUtils.visualDiff(old.getDataString(), diffI.getDataString()) +
+							DiffUtils.visualDiff(old.getDataString(), diffPage.getDataString()) +
 							"</td>\n"
 							+ "</tr>"
 							+ "</table>\n";
@@ -558,9 +557,7 @@ public class HttpRequestWikiWorker {
 			String[] mergedText = mergeUtil.doMerge(baseVersion,
 							currentVersion, editVersion);
       
-			boolean conflicted = mergeUtil.isConflicted();
-      
-			if (conflicted) {
+			if (mergeUtil.isConflicted()) {
 				setNotice("ERROR. The " +
 								"Article was updated meanwhile and Auto-Merge did " +
 								"lead to conflicts.");
@@ -571,18 +568,18 @@ public class HttpRequestWikiWorker {
 								"successfull. Please check the result for consistency!");
 			}
 			setMergeEditBuffer(StringTools.arrayToString(mergedText));
-			return "/wiki/" + page + "?action=conflict_edit"; 
+			return Config.HTTP_PREFIX_WIKI + page + "?action=conflict_edit"; 
 		}
 		else {
 			int result = config.getMyStorageManager().putArticle(newPage);
 
 			if(result < 0) {
 				setNotice("ERROR. Article wasn't replicated!");
-				return "/wiki/" + page + "?action=edit"; 
+				return Config.HTTP_PREFIX_WIKI + page + "?action=edit"; 
 			}
 			else {
 				setNotice("Article saved!");
-				return "/wiki/" + page;
+				return Config.HTTP_PREFIX_WIKI + page;
 			}
 		}
 	}
@@ -618,7 +615,7 @@ public class HttpRequestWikiWorker {
 		sb.append(config.getMyApplication().getEndpoint().getInstance());
 		sb.append("<br>\n");
 		sb.append("Neighbors:<br>\n");
-		List neighbors = config.getMyApplication().getEndpoint().
+		List<NodeHandle> neighbors = config.getMyApplication().getEndpoint().
 						networkNeighbors(Integer.MAX_VALUE);
 		for(int i=0; i<neighbors.size(); i++) {
 			sb.append(neighbors.get(i).toString());
@@ -713,13 +710,13 @@ public class HttpRequestWikiWorker {
 			sb.append("<a href=\"/wiki/Wiki:Config?showMime=false\">Hide Mime Types</a>" +
 							"<br>\n");
 			Map<String, String> mimeTypes = config.getMimeTypes();
-			Set<String> aSet = mimeTypes.keySet();
+			Set<String> extensions = mimeTypes.keySet();
 			sb.append("<pre>Mime-Types:<br>\n");
-			for(Iterator iter = aSet.iterator(); iter.hasNext(); ) {
-				Object o = iter.next();
-				sb.append(o);
+			for(Iterator<String> iter = extensions.iterator(); iter.hasNext(); ) {
+				String extension = iter.next();
+				sb.append(extension);
 				sb.append(" - ");
-				sb.append(mimeTypes.get(o));
+				sb.append(mimeTypes.get(extension));
 				sb.append("\n");
 			}
 			sb.append("</pre>\n");

@@ -14,6 +14,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
+import org.mitatra.jp2pwiki.core.Config;
 
 /**
  *
@@ -69,9 +70,9 @@ public class MyHttpInputStreamParser {
             while ((buffer = is.read()) != -1) {
                 candidate.write(buffer);
                 if ((char) buffer == '\n' || (char) buffer == '\r') {
-                    final String candidate_String = new String(candidate.toByteArray());
-                    if (candidate_String.startsWith(boundary) || candidate_String.startsWith("--" + boundary)) {
-                        return Arrays.copyOf(baos.toByteArray(), baos.toByteArray().length - "\r\n".getBytes().length); // -2
+                    final String candidateString = new String(candidate.toByteArray());
+                    if (candidateString.startsWith(boundary) || candidateString.startsWith("--" + boundary)) {
+                        return Arrays.copyOf(baos.toByteArray(), baos.toByteArray().length - Config.CRLF.getBytes().length); // -2
                     }
                     baos.write(candidate.toByteArray());
                     candidate = new ByteArrayOutputStream();
