@@ -94,16 +94,16 @@ public class MyStorageManager {
      * @return array of <code>MyWikiPages</code>
      */
     public MyWikiPage[] getAll() {
-        ArrayList<MyWikiPage> pages = new ArrayList<MyWikiPage>();
+        ArrayList<MyWikiPage> allPages = new ArrayList<MyWikiPage>();
         Iterator<MyWikiPage> iter = new ArrayList<MyWikiPage>(this.pages.values()).iterator();
         while (iter.hasNext()) {
             MyWikiPage element = iter.next();
-            pages.add(element);
+            allPages.add(element);
         }
         // With no stored pages, toArray hands back this one-slot array with its slot set to null.
         // An empty store therefore yields [null] of length 1, not an empty array.
         MyWikiPage[] wikiPages = new MyWikiPage[1];
-        return pages.toArray(wikiPages);
+        return allPages.toArray(wikiPages);
     }
 
     /**
@@ -150,9 +150,9 @@ public class MyStorageManager {
     public String getRandomPageName() {
         // A stored page must not be null here, or a null slot would also give an empty name.
         Random rand = new Random();
-        int pages = getAll().length;
-        int pageNum = rand.nextInt(pages); // get random number between 0 and
-                                            // pages -1
+        int pageCount = getAll().length;
+        int pageNum = rand.nextInt(pageCount); // get random number between 0 and
+                                                // pageCount -1
         String newPageName = "";
 
         // Covers the empty store: getAll() is then [null], so pageNum is 0 and the method returns
@@ -337,8 +337,8 @@ public class MyStorageManager {
         logger.debug("putArticle(mwp: " + mwp.getArticleName() + ") - Successfully put.");
         // Second phase: asks for the latest version and waits until the copy stored in this
         // manager holds the data that was put, so an older local copy is not taken for it.
-        MyMsgGetLatest msg1 = new MyMsgGetLatest(from, key, mwp.getArticleName());
-        config.getMyApplication().routeMyMsg(msg1);
+        MyMsgGetLatest getLatestMsg = new MyMsgGetLatest(from, key, mwp.getArticleName());
+        config.getMyApplication().routeMyMsg(getLatestMsg);
         while(this.hasPage(key) == false || !Arrays.equals(pages.get(key).getData(), mwp.getData())) {
             currentTime = config.getEnv().getTimeSource().currentTimeMillis();
             // This check shares startTime with the put phase, so the put and the fetch of the

@@ -94,9 +94,8 @@ public class MyWikiPage {
 		}
 
 		int newVersion = this.getVersion() + 1;
-		MyWikiPage ret = new MyWikiPage(newRevision.getArticleName(), newVersion, newRevision.getDate(), newRevision.getAuthor(), newRevision.getContentType(), newRevision.getData(), thisRev,
+		return new MyWikiPage(newRevision.getArticleName(), newVersion, newRevision.getDate(), newRevision.getAuthor(), newRevision.getContentType(), newRevision.getData(), thisRev,
 				this.getIncomingLinks(), this.getOutgoingLinks());
-		return ret;
 	}
 
 	public MyWikiPage setIncomingLinks(Set<String> incomingLinks) {
