@@ -524,7 +524,7 @@ public class MyStorageManager {
         logger.debug("processLinks(mwp: " + mwp.getArticleName() + ") - Added Links: " + StringTools.setToString(addedLinks));
         
         // Arguments are swapped, so this gives the links that were dropped. With old {A, B} and
-        // new {B, C}, A is removed and C (line 472) is added.
+        // new {B, C}, A is removed and C is added.
         removedLinks = getNewItems(newLinks, oldLinks);
         
         logger.debug("processLinks(mwp: " + mwp.getArticleName() + ") - Removed Links: " + StringTools.setToString(removedLinks));
